@@ -1,0 +1,31 @@
+package app.pivo.android.meet.di.modules
+
+import android.content.Context
+import app.pivo.android.appsdk.PivoProSdk
+import app.pivo.android.meet.util.tracking.TrackingManager
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+
+@Module
+class TrackingControllerModule {
+
+    /**
+     * Singleton, so init runs once per graph; getInstance depends on that earlier init.
+     */
+    @Provides
+    @Singleton
+    fun provideTrackingController(context: Context): PivoProSdk {
+        PivoProSdk.init(context)
+        return PivoProSdk.getInstance()
+    }
+
+    /**
+     * Unscoped: every injection gets a new TrackingManager.
+     */
+    @Provides
+    fun provideTrackingManager(context: Context): TrackingManager {
+        return TrackingManager(context)
+    }
+
+}

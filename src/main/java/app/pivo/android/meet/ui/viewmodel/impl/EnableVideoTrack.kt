@@ -1,0 +1,12 @@
+package app.pivo.android.meet.ui.viewmodel.impl
+
+import app.pivo.android.meet.ui.screens.call.model.P2PRoomViewState
+
+/**
+ * Idempotent: every field except isVideoTrackEnabled is copied unchanged from the input.
+ */
+internal object EnableVideoTrack : (P2PRoomViewState) -> P2PRoomViewState {
+    override fun invoke(p1: P2PRoomViewState): P2PRoomViewState {
+        return p1.copy(isVideoTrackEnabled = true)
+    }
+}
