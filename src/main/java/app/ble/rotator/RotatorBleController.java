@@ -63,6 +63,8 @@ public class RotatorBleController extends RotatorBase {
     public boolean bypassEnabled;
     public boolean licenseValid;
     public boolean debugEnabled;
+    public boolean keepAlive;
+    public boolean isTurning;
     public Boolean connectionReceived;
     public final Handler handler;
     public final Runnable keepAliveTask;
@@ -93,12 +95,9 @@ public class RotatorBleController extends RotatorBase {
         if (rotator == null) {
             handleConnectionFailure();
         } else {
-            writeCommand(rotator.command = new byte[]{});
+            writeCommand(rotator.command = new byte[]{5, -81, 3, 0, 0, 0});
         }
-        if (scanSubscription != null) {
-            scanSubscription.unsubscribe();
-            scanSubscription = null;
-        }
+        stopScan();
     }
 
     @Override
@@ -397,13 +396,13 @@ public class RotatorBleController extends RotatorBase {
                 else {
                     for (int i = 3; i < keepAliveCommand.length; i++) {
                         byte b = keepAliveCommand[i];
-                        stringBuilder.append(String.format("", b));
+                        stringBuilder.append(String.format("%c", b));
                     }
                     deviceName = stringBuilder.toString();
                 }
                 notifyConnected();
             } else if (keepAliveCommand[2] == (byte) 0x1B) {
-                if (keepAliveCommand.length >= 8) {
+                if (keepAliveCommand.length >= 9) {
                     byte[] mac = Arrays.copyOfRange(keepAliveCommand, 3, 9);
                     // Publish Mac Address
                     String value = "MacAddress: " + bytesToHex(mac);
@@ -489,7 +488,7 @@ public class RotatorBleController extends RotatorBase {
         log(Log.INFO, "Battery level command is sent.");
 
         if (isConnected() && connection != null) {
-            byte[] keepAliveCommand = rotator.command = new byte[]{};
+            byte[] keepAliveCommand = rotator.command = new byte[]{5, -81, 7, 0, 0, 0};
             writeCommand(keepAliveCommand);
         } else {
             stopKeepAlive();
@@ -596,11 +595,15 @@ public class RotatorBleController extends RotatorBase {
         startKeepAlive();
     }
 
-    public final void clearSubscriptions() {
+    public final void stopScan() {
         if (scanSubscription != null) {
             scanSubscription.unsubscribe();
             scanSubscription = null;
         }
+    }
+
+    public final void clearSubscriptions() {
+        stopScan();
         subscriptions.unsubscribe();
         subscriptions = new SubscriptionList();
         while (!writeSubscriptions.isEmpty()) {
@@ -626,7 +629,7 @@ public class RotatorBleController extends RotatorBase {
             service = bluetoothGattService;
             RotatorState rotator = null;
             Verifier packageVerifier = (Verifier) verifier;
-            boolean verified = packageVerifier.checkAllowedPackageName(packageVerifier.a.getPackageName());
+            boolean verified = packageVerifier.checkAllowedPackageName(packageVerifier.context.getPackageName());
             UUID serviceUuid = bluetoothGattService.getUuid();
             if (BleUuids.SERVICE_UUID.equals(serviceUuid)) {
                 RotatorState rotatorState = new RotatorState();
@@ -723,7 +726,7 @@ public class RotatorBleController extends RotatorBase {
                 if (rotator == null) {
                     handleConnectionFailure();
                 } else {
-                    writeCommand(rotator.command = new byte[]{});
+                    writeCommand(rotator.command = new byte[]{5, -81, 28, 0, 0, 0});
                 }
             } else {
                 notifyConnected();
@@ -794,7 +797,7 @@ public class RotatorBleController extends RotatorBase {
 
     public boolean checkLicense() {
         if (verifier != null) {
-            licenseValid = ((Verifier) verifier).a();
+            licenseValid = ((Verifier) verifier).isLicenseValid();
             return licenseValid;
         }
 
@@ -843,7 +846,7 @@ public class RotatorBleController extends RotatorBase {
     public final String bytesToHex(byte[] bytes) {
         StringBuilder out = new StringBuilder(bytes.length);
         for (byte b : bytes) {
-            out.append(String.format("", b));
+            out.append(String.format("%02X", b));
         }
         return out.toString();
     }

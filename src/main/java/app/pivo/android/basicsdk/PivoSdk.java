@@ -47,9 +47,9 @@ public class PivoSdk {
     public PivoSdk(Context context) {
         RotatorBleController controller = new RotatorBleController();
         controller.context = context;
-        controller.licenseChecker = new Verifier(context);
+        controller.verifier = new Verifier(context);
         RxBleClient.setLogLevel(3);
-        controller.bleClient = controller.getBleClient();
+        controller.bleClient = controller.getRxBleClient();
         core = controller;
     }
 
@@ -58,7 +58,7 @@ public class PivoSdk {
      */
     public void changeName(String name) {
         RotatorBleController controller = (RotatorBleController) core;
-        if (controller.state != null && controller.isConnected() && controller.connection != null) {
+        if (controller.rotator != null && controller.isConnected() && controller.connection != null) {
             int length = name.length();
             // Command header followed by the characters of the new name
             byte[] command = new byte[length + 5];
@@ -71,7 +71,7 @@ public class PivoSdk {
             for (; i < name.length(); i++) {
                 command[i + 5] = (byte) name.charAt(i);
             }
-            controller.sendCommand(command);
+            controller.writeCommand(command);
         }
     }
 
@@ -82,15 +82,15 @@ public class PivoSdk {
      */
     public void connectTo(PivoDevice device) {
         RotatorBleController controller = (RotatorBleController) core;
-        if (!controller.hasValidLicense()) {
+        if (!controller.checkLicense()) {
             controller.log(6, "******************* Exception: Invalid license is provided. *********************");
         } else {
-            String macAddress = controller.macAddress = device.getMacAddress();
-            controller.bleDevice = controller.getBleClient().getBleDevice(macAddress);
-            controller.pivoDevice = device;
-            controller.connectionResult = Boolean.FALSE;
+            String macAddress = controller.deviceAddress = device.getMacAddress();
+            controller.bleDevice = controller.getRxBleClient().getBleDevice(macAddress);
+            controller.device = device;
+            controller.connectionReceived = Boolean.FALSE;
             controller.stopScan();
-            controller.connect();
+            controller.connectSavedDevice();
         }
     }
 
@@ -108,11 +108,11 @@ public class PivoSdk {
      */
     public void enableBypass(boolean enable) {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         if (state == null) {
             controller.disconnect();
         } else if (state.version.isAboveV1()) {
-            controller.sendCommand(new byte[]{});
+            controller.writeCommand(new byte[]{5, -81, 96, (byte) (enable ? 0xA0 : 0), 0, 0});
         }
     }
 
@@ -120,7 +120,7 @@ public class PivoSdk {
      * Turns logging on or off.
      */
     public void enableLog(boolean enable) {
-        ((RotatorBleController) core).logEnabled = enable;
+        ((RotatorBleController) core).debugEnabled = enable;
     }
 
     /**
@@ -129,7 +129,7 @@ public class PivoSdk {
     public PivoDeviceInfo getDeviceInfo() {
         RotatorBleController controller = (RotatorBleController) core;
         PivoDeviceInfo info;
-        if (controller.state == null) {
+        if (controller.rotator == null) {
             controller.disconnect();
             info = null;
         } else {
@@ -142,7 +142,7 @@ public class PivoSdk {
      * Returns the version of the connected Pivo.
      */
     public Version getVersion() {
-        return core.getVersion();
+        return core.getVersion2();
     }
 
     /**
@@ -152,11 +152,11 @@ public class PivoSdk {
     public String getPivoVersion() {
         RotatorBleController controller = (RotatorBleController) core;
         String version;
-        if (controller.state == null) {
+        if (controller.rotator == null) {
             controller.disconnect();
             version = "UNKNOWN";
         } else {
-            version = "VERSION_" + controller.state.version.getVersion();
+            version = "VERSION_" + controller.rotator.version.getVersion();
         }
         return version;
     }
@@ -166,7 +166,7 @@ public class PivoSdk {
      */
     public int[] getSupportedSpeeds() {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         int[] speeds;
         if (state == null) {
             controller.disconnect();
@@ -183,7 +183,7 @@ public class PivoSdk {
      */
     public int[] getSupportedSpeedsWithFeedback() {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         int[] speeds;
         if (state == null) {
             controller.disconnect();
@@ -198,7 +198,7 @@ public class PivoSdk {
      * This indicator will return the state of the bypass system
      */
     public boolean isBypassOn() {
-        return ((RotatorBleController) core).bypassOn;
+        return ((RotatorBleController) core).bypassEnabled;
     }
 
     /**
@@ -213,7 +213,7 @@ public class PivoSdk {
      */
     public boolean isBypassSupported() {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         boolean supported;
         if (state == null) {
             controller.disconnect();
@@ -257,7 +257,7 @@ public class PivoSdk {
      */
     public void setConnectionTimeout(int timeoutMs) {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         if (state == null) {
             controller.disconnect();
         } else {
@@ -271,11 +271,11 @@ public class PivoSdk {
                 command[4] = 0;
                 int steps = timeoutMs / 10;
                 command[5] = steps >= 1 && steps <= 255 ? (byte) Integer.parseInt(Integer.toHexString(steps), 16) : (byte) 1;
-                state.baseCommand = command;
+                state.command = command;
+                controller.writeCommand(command);
             } else {
                 command = null;
             }
-            controller.sendCommand(command);
         }
     }
 
@@ -284,24 +284,24 @@ public class PivoSdk {
      */
     public void setSpeed(int speed) {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         if (state == null) {
             controller.log(6, "There is no connected device.");
             controller.disconnect();
-        } else if (state.isSupported(state.getSupportedSpeeds(), speed)) {
-            state.speed = speed;
+        } else if (state.isSpeedSupported(state.getSupportedSpeeds(), speed)) {
+            state.currentSpeed = speed;
             byte[] command;
             if (state.version.isV0()) {
-                command = state.baseCommand.clone();
+                command = state.command.clone();
                 command[2] = 6;
                 command[3] = state.toV0SpeedByte(speed);
             } else {
                 int halfSpeed = speed / 2;
-                command = state.baseCommand.clone();
+                command = state.command.clone();
                 command[2] = 16;
                 command[3] = state.toSpeedByte(halfSpeed);
             }
-            controller.sendCommand(command);
+            controller.writeCommand(command);
         } else {
             controller.log(6, "The given speed is not supported, please call to get supported speeds from getSupportedSpeeds()");
         }
@@ -312,11 +312,11 @@ public class PivoSdk {
      */
     public void stop() {
         RotatorBleController controller = (RotatorBleController) core;
-        if (controller.state == null) {
+        if (controller.rotator == null) {
             controller.log(6, "There is no connected device.");
             controller.disconnect();
         } else {
-            controller.sendCommand(new byte[]{});
+            controller.writeCommand(new byte[]{5, -81, 85, 0, 0, 0});
             controller.isTurning = false;
         }
     }
@@ -333,7 +333,7 @@ public class PivoSdk {
      */
     public void turnHold() {
         RotatorBleController controller = (RotatorBleController) core;
-        RotatorState state = controller.state;
+        RotatorState state = controller.rotator;
         if (state == null) {
             controller.disconnect();
         } else {
@@ -341,9 +341,9 @@ public class PivoSdk {
                 Version version = state.version;
                 if (version != null) {
                     if (version.isAboveV0()) {
-                        controller.turnWithSpeed(1, Direction.LEFT, 510);
+                        controller.rotateAtSpeed(1, Direction.LEFT, 510);
                     } else {
-                        controller.turnWithFeedback(1, Direction.LEFT, 3600);
+                        controller.rotateWithFeedback(1, Direction.LEFT, 3600);
                     }
                 }
             } catch (RotatorException e) {
@@ -356,14 +356,14 @@ public class PivoSdk {
      * Turns left by the given angle.
      */
     public void turnLeft(int angle) {
-        ((RotatorBleController) core).turn(angle, Direction.LEFT);
+        ((RotatorBleController) core).rotate(angle, Direction.LEFT);
     }
 
     /**
      * Turns left without a target angle.
      */
     public void turnLeftContinuously() {
-        ((RotatorBleController) core).turn(-1, Direction.LEFT);
+        ((RotatorBleController) core).rotate(-1, Direction.LEFT);
     }
 
     /**
@@ -372,7 +372,7 @@ public class PivoSdk {
      * @throws RotatorException
      */
     public void turnLeftWithFeedback(int angle, int time) throws RotatorException {
-        ((RotatorBleController) core).turnWithFeedback(angle, Direction.LEFT, time);
+        ((RotatorBleController) core).rotateWithFeedback(angle, Direction.LEFT, time);
     }
 
     /**
@@ -380,7 +380,7 @@ public class PivoSdk {
      * The speed should be one from getSupportedSpeeds().
      */
     public void turnLeft(int angle, int speed) {
-        ((RotatorBleController) core).turnWithSpeed(angle, Direction.LEFT, speed);
+        ((RotatorBleController) core).rotateAtSpeed(angle, Direction.LEFT, speed);
     }
 
     /**
@@ -388,21 +388,21 @@ public class PivoSdk {
      * The speed should be one from getSupportedSpeeds().
      */
     public void turnLeftContinuously(int speed) {
-        ((RotatorBleController) core).turnWithSpeed(-1, Direction.LEFT, speed);
+        ((RotatorBleController) core).rotateAtSpeed(-1, Direction.LEFT, speed);
     }
 
     /**
      * Turns right by the given angle.
      */
     public void turnRight(int angle) {
-        ((RotatorBleController) core).turn(angle, Direction.RIGHT);
+        ((RotatorBleController) core).rotate(angle, Direction.RIGHT);
     }
 
     /**
      * Turns right without a target angle.
      */
     public void turnRightContinuously() {
-        ((RotatorBleController) core).turn(-1, Direction.RIGHT);
+        ((RotatorBleController) core).rotate(-1, Direction.RIGHT);
     }
 
     /**
@@ -411,7 +411,7 @@ public class PivoSdk {
      * @throws RotatorException
      */
     public void turnRightWithFeedback(int angle, int time) throws RotatorException {
-        ((RotatorBleController) core).turnWithFeedback(angle, Direction.RIGHT, time);
+        ((RotatorBleController) core).rotateWithFeedback(angle, Direction.RIGHT, time);
     }
 
     /**
@@ -419,7 +419,7 @@ public class PivoSdk {
      * The speed should be one from getSupportedSpeeds().
      */
     public void turnRight(int angle, int speed) {
-        ((RotatorBleController) core).turnWithSpeed(angle, Direction.RIGHT, speed);
+        ((RotatorBleController) core).rotateAtSpeed(angle, Direction.RIGHT, speed);
     }
 
     /**
@@ -427,7 +427,7 @@ public class PivoSdk {
      * The speed should be one from getSupportedSpeeds().
      */
     public void turnRightContinuously(int speed) {
-        ((RotatorBleController) core).turnWithSpeed(-1, Direction.RIGHT, speed);
+        ((RotatorBleController) core).rotateAtSpeed(-1, Direction.RIGHT, speed);
     }
 
     /**
@@ -441,7 +441,7 @@ public class PivoSdk {
         if (licenseKey == null || TextUtils.isEmpty(licenseKey))
             throw new LicenseMissingException("License is not provided.");
 
-        LicenseChecker checker = ((RotatorBleController) core).licenseChecker;
+        LicenseChecker checker = ((RotatorBleController) core).verifier;
         if (checker != null) {
             Verifier verifier = (Verifier) checker;
             String encodedKey = verifier.getPublicKey(verifier.context.getAssets());

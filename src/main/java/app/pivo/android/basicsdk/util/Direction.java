@@ -1,0 +1,5 @@
+package app.pivo.android.basicsdk.util;
+
+public enum Direction {
+    LEFT, RIGHT
+}
