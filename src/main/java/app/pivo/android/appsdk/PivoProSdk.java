@@ -406,6 +406,7 @@ public class PivoProSdk implements IPivoSdk {
                 public void onTracking(int left, int top, int width, int height, int frameWidth, int frameHeight) {
                     // Tracks the box center. With left 100 and width 50, x is 125.
                     if(outListener != null) outListener.onTracking(left, top, width, height, frameWidth, frameHeight);
+                    lastRect = new Rect(left, top, left + width, top + height);
                     PivoSpeedController.getInstance()
                             .setCameraFacing(frameMetadata.isFrontCamera())
                             .setSensitivityMode(sensitivityMode)
@@ -423,6 +424,7 @@ public class PivoProSdk implements IPivoSdk {
                     // A copy, so changes made by outListener cannot shift the center computed
                     // below.
                     Rect rect1 = new Rect(rect);
+                    lastRect = rect1;
                     if (outListener != null) outListener.onTracking(rect1, frameWidth, frameHeight);
 
                     // With orientation locked, width and height are taken swapped from the

@@ -89,6 +89,7 @@ class PivoRotatorConfig {
             // maxDegree is set only on this path; a V0 call leaves the value from any earlier call
             // in place.
             maxSpeed = mode.getV1MaxHalfSpeed();
+            minSpeed = mode.getV1MinHalfSpeed();
             maxDegree = 180.0f / maxSpeed;
             // With face tracking, zoom below 1.5 and NORMAL, the half speeds 5 and 200 give
             // maxDegree 180/5 = 36.0 and scaleFactor 36.0 - 0.9 = 35.1. A larger half speed gives

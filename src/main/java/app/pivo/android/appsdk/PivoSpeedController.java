@@ -590,9 +590,9 @@ class PivoSpeedController implements IPivoSpeedController {
             if (list.get(0) > list.get(list.size() - 1)) {
                 return ListState.DESCENDING;
             } else if (Math.abs(list.get(0) - list.get(list.size() - 1)) < 5) {
-                return ListState.ASCENDING;
+                return ListState.STILL;
             }
-            return ListState.STILL;
+            return ListState.ASCENDING;
         }
 
         /**

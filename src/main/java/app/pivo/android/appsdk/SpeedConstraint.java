@@ -29,14 +29,14 @@ public class SpeedConstraint {
         } else if (factor <= PivoRotatorConfig.getInstance().minSpeed) {
             return speeds[upperIdx];
         } else
-            for (int i = lowerIdx; i < upperIdx - 1; i++) {
+            for (int i = lowerIdx; i < upperIdx; i++) {
 
                 float slow = angularSpeeds[i];
 
                 float fast = angularSpeeds[i + 1];
 
                 // Pick the speed whose angular speed is closest to the factor
-                if (factor < slow && factor > fast)
+                if (factor <= slow && factor > fast)
                     if ((slow - factor) < (factor - fast))
                         return speeds[i];
                     else return speeds[i + 1];
@@ -46,12 +46,12 @@ public class SpeedConstraint {
 
     /**
      * Returns 180/factor truncated; for example, factor 9 gives 20. The result is clamped to
-     * maxSpeed at or above maxDegree and to minSpeed below minSpeed.
+     * maxSpeed at or above maxDegree and to minSpeed below 180/minSpeed.
      */
     int constraintAngle(float factor) {
         if (factor >= PivoRotatorConfig.getInstance().maxDegree) {
             return (int) PivoRotatorConfig.getInstance().maxSpeed;
-        } else if (factor < PivoRotatorConfig.getInstance().minSpeed) {
+        } else if (factor < 180.0f / PivoRotatorConfig.getInstance().minSpeed) {
             return (int) PivoRotatorConfig.getInstance().minSpeed;
         } else {
             return (int) (180.0f / factor);

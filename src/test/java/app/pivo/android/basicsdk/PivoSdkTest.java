@@ -8,10 +8,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.location.LocationManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +27,8 @@ import app.pivo.android.basicsdk.util.PivoDevice;
 import app.pivo.android.basicsdk.util.PivoDeviceInfo;
 import app.pivo.android.basicsdk.util.PivoType;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -45,72 +41,53 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PivoSdkTest {
 
-    private static final String MAC = "0A:0B:0C:0D:0E:0F";
+    private static final String MAC = DeviceHarness.MAC;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private DeviceHarness phone;
+    private List<Object> events;
     private RotatorDevice rotator;
     private PivoSdk sdk;
     private RotatorBleController controller;
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        for (int subject = 0; subject < 8; subject++) {
-            PivoEventBus.subscribe(subject, this, events::add);
-        }
+        phone = new DeviceHarness(app);
+        events = phone.events;
         PivoSdk.init(app);
         sdk = PivoSdk.getInstance();
-        Field core = PivoSdk.class.getDeclaredField("core");
-        core.setAccessible(true);
-        controller = (RotatorBleController) core.get(sdk);
+        controller = DeviceHarness.controller();
     }
 
     @After
     public void tearDown() {
-        PivoEventBus.unregister(this);
+        phone.close();
     }
 
-    /** Tests of the device jobs begin behind the licence check: this licence has passed it. */
-    private void licencePassed() {
-        controller.verifier = new Verifier(app) {
-            @Override
-            public boolean isLicenseValid() {
-                return true;
-            }
-        };
+    private void licencePassed() throws Exception {
+        phone.licencePassed();
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        DeviceHarness.waitFor(condition);
     }
 
     private <T> T event(Class<T> kind) throws InterruptedException {
-        waitFor(() -> events.stream().anyMatch(kind::isInstance));
-        return events.stream().filter(kind::isInstance).map(kind::cast).reduce((a, b) -> b).get();
+        return phone.event(kind);
     }
 
     private boolean wrote(int... command) {
-        byte[] bytes = new byte[command.length];
-        for (int i = 0; i < command.length; i++) bytes[i] = (byte) command[i];
-        return rotator.received.stream().anyMatch(c -> java.util.Arrays.equals(c, bytes));
+        return phone.wrote(command);
     }
 
-    private PivoDeviceInfo connect(int typeCode, int version) throws InterruptedException {
-        rotator = new RotatorDevice(MAC, "Rotator", typeCode, version).advertise();
-        licencePassed();
-        sdk.connectTo(new PivoDevice("Rotator", MAC));
-        return event(PivoEvent.ConnectionComplete.class).deviceInfo;
+    private PivoDeviceInfo connect(int typeCode, int version) throws Exception {
+        PivoDeviceInfo info = phone.connect(typeCode, version).deviceInfo;
+        rotator = phone.rotator;
+        return info;
     }
 
     @Test
     public void licenceStandInRefusesScanConnectAndKeys() throws Exception {
-        rotator = new RotatorDevice(MAC, "Rotator", 0x40, 5).advertise();
+        rotator = phone.advertise(0x40, 5);
         sdk.scan();
         sdk.connectTo(new PivoDevice("Rotator", MAC));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -144,7 +121,7 @@ public class PivoSdkTest {
 
     @Test
     public void scanFindsTheRotatorAndStops() throws Exception {
-        rotator = new RotatorDevice(MAC, "Rotator", 0x40, 5).advertise();
+        rotator = phone.advertise(0x40, 5);
         licencePassed();
         sdk.scan();
         PivoDevice found = event(PivoEvent.Scanning.class).device;
@@ -180,7 +157,7 @@ public class PivoSdkTest {
 
     @Test
     public void failedHandshakeDisconnects() throws Exception {
-        rotator = new RotatorDevice(MAC, "Rotator", 0x20, 3).advertise();
+        rotator = phone.advertise(0x20, 3);
         rotator.answerChallenge = false;
         licencePassed();
         sdk.connectTo(new PivoDevice("Rotator", MAC));

@@ -131,10 +131,6 @@ public class BodyTrackingProcessor extends ImageProcessor<YuvFrame>
                 // Found at least one object in this frame, pick the one with the highest confidence.
                 target = mTracker.getRecognitionWithHighestConfidenceFrom(validRecognitions);
                 detectionTargetLocked = true;
-            } else {
-                if (mListener != null) {
-                    mListener.onDetectionFailed();
-                }
             }
 
             if (target != null) { // Found an object that was already being tracked.

@@ -180,15 +180,15 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
 
   /**
    * The busy state is cleared before the listener runs, so a new frame can be accepted meanwhile.
-   * Here confidence comes before label, but in onTracking it comes after.
+   * The tracker reports the box as left, top, width and height, then the frame's width and height.
    */
   public void CallbackTrack(
           int trackBoxLeft
           , int trackBoxTop
           , int trackBoxRight
           , int trackBoxBottom
-          , int confidenceValue
-          , int labelId) {
+          , int frameWidth
+          , int frameHeight) {
 
     readyForNextImage();
     if (mListener != null) {
@@ -197,8 +197,8 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
               , trackBoxTop
               , trackBoxRight
               , trackBoxBottom
-              , labelId
-              , confidenceValue);
+              , frameWidth
+              , frameHeight);
     }
 
 
