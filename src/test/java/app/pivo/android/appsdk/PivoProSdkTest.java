@@ -1,8 +1,10 @@
 package app.pivo.android.appsdk;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Rect;
@@ -24,6 +26,7 @@ import app.pivo.android.basicsdk.DeviceHarness;
 import com.google.mlkit.vision.face.Face;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -122,6 +125,11 @@ public class PivoProSdkTest {
 
         sdk.updatePosition(PositionType.RIGHT);
         assertFalse(direction == turnFor(frame(140, 100, 40))[2]);
+
+        sdk.enablePredictiveFollow(true);
+        turnFor(frame(270, 100, 40));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(40, turnFor(frame(0, 0, 0))[4]);
 
         int holds = (int) phone.rotator.received.stream().filter(c -> c[2] == 0x51 && c[4] == 1).count();
         DeviceHarness.waitFor(() -> {
