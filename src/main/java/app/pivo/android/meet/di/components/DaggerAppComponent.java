@@ -482,7 +482,7 @@ public final class DaggerAppComponent implements AppComponent {
             // One MainViewModel per MainActivity subcomponent. A MainActivity injected through a
             // new subcomponent gets a new view model.
             this.getAppViewModelProvider = DoubleCheck
-                    .provider(MainViewModelImpl_Factory.create());
+                    .provider((Provider) MainViewModelImpl_Factory.create());
             // The implementation is cached by SingleCheck and then exposed under the interface
             // type through a DoubleCheck, so the interface provider and the impl provider give out
             // one object per MainActivity subcomponent. Only the interface provider is read
@@ -594,7 +594,7 @@ public final class DaggerAppComponent implements AppComponent {
                 // per LoginFragment subcomponent. The unqualified provideSharedDBProvider resolves
                 // to the app component's field, so the DB is app-wide.
                 this.loginViewModelImplProvider = LoginViewModelImpl_Factory
-                        .create(MainActivitySubcomponentImpl.this.getAuthRepositoryProvider, provideSharedDBProvider);
+                        .create((Provider) MainActivitySubcomponentImpl.this.getAuthRepositoryProvider, provideSharedDBProvider);
                 this.getLoginViewModelProvider = DoubleCheck.provider(
                         (Provider) this.loginViewModelImplProvider);
             }
@@ -636,7 +636,7 @@ public final class DaggerAppComponent implements AppComponent {
                 // Only the auth repository is passed in. The view model is cached per
                 // RegistrationFragment subcomponent by the DoubleCheck below.
                 this.registrationViewModelImplProvider = RegistrationViewModelImpl_Factory
-                        .create(MainActivitySubcomponentImpl.this.getAuthRepositoryProvider);
+                        .create((Provider) MainActivitySubcomponentImpl.this.getAuthRepositoryProvider);
                 this.getRegistrationViewModelProvider = DoubleCheck.provider(
                         (Provider) this.registrationViewModelImplProvider);
             }
@@ -677,7 +677,7 @@ public final class DaggerAppComponent implements AppComponent {
                 // The reset view model depends only on the auth repository and is cached per
                 // ResetFragment subcomponent.
                 this.resetViewModelImplProvider = ResetViewModelImpl_Factory
-                        .create(MainActivitySubcomponentImpl.this.getAuthRepositoryProvider);
+                        .create((Provider) MainActivitySubcomponentImpl.this.getAuthRepositoryProvider);
                 this.getResetViewModelProvider = DoubleCheck
                         .provider((Provider) this.resetViewModelImplProvider);
             }
@@ -804,7 +804,7 @@ public final class DaggerAppComponent implements AppComponent {
             private void initialize(ScanQRCodeFragment scanQRCodeFragmentParam) {
                 // The QR view model takes the app-wide DB and the activity-scoped auth repository.
                 this.scanQRViewModelImplProvider = ScanQRViewModelImpl_Factory
-                        .create(provideSharedDBProvider, MainActivitySubcomponentImpl.this.getAuthRepositoryProvider);
+                        .create(provideSharedDBProvider, (Provider) MainActivitySubcomponentImpl.this.getAuthRepositoryProvider);
                 this.getScanQRViewModelProvider = DoubleCheck.provider(
                         (Provider) this.scanQRViewModelImplProvider);
             }
@@ -865,7 +865,7 @@ public final class DaggerAppComponent implements AppComponent {
                 // The view model combines the per-fragment CallManager with the app-wide DB and
                 // the activity-scoped PivoMeet repository.
                 this.castViewModelImplProvider = CastViewModelImpl_Factory
-                        .create(this.providePivoMeetProvider, DaggerAppComponent.this.provideSharedDBProvider, MainActivitySubcomponentImpl.this.getPivoMeetRepositoryProvider);
+                        .create(this.providePivoMeetProvider, DaggerAppComponent.this.provideSharedDBProvider, (Provider) MainActivitySubcomponentImpl.this.getPivoMeetRepositoryProvider);
                 this.getCastViewModelProvider = DoubleCheck.provider(
                         (Provider) this.castViewModelImplProvider);
             }
@@ -1041,7 +1041,7 @@ public final class DaggerAppComponent implements AppComponent {
             private void initialize(CallRoomMakerFragment callRoomMakerFragmentParam) {
                 // The room view model combines both activity-scoped repositories and the app-wide
                 // DB.
-                this.newRoomViewModelImplProvider = NewRoomViewModelImpl_Factory.create(MainActivitySubcomponentImpl.this.getPivoMeetRepositoryProvider, MainActivitySubcomponentImpl.this.getAuthRepositoryProvider,
+                this.newRoomViewModelImplProvider = NewRoomViewModelImpl_Factory.create((Provider) MainActivitySubcomponentImpl.this.getPivoMeetRepositoryProvider, (Provider) MainActivitySubcomponentImpl.this.getAuthRepositoryProvider,
                         DaggerAppComponent.this.provideSharedDBProvider);
                 this.getNewRoomViewModelProvider = DoubleCheck.provider((Provider) this.newRoomViewModelImplProvider);
             }

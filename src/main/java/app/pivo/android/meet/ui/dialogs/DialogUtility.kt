@@ -28,9 +28,9 @@ object DialogUtility {
     fun showRotatorManagerDialog(
         context: Context,
         deviceName: String?
-        , saveListener: View.OnClickListener?
-        , connectOnlyListener: View.OnClickListener?
-        , cancelListener: View.OnClickListener?
+        , yesOption: View.OnClickListener?
+        , noOption: View.OnClickListener?
+        , dismiss: View.OnClickListener?
     ) {
         // Not cancelable, so the dialog stays up until a caller uses dismissDialog().
         alertDialog =
@@ -58,13 +58,13 @@ object DialogUtility {
 
         val cancelView = view.findViewById<View>(R.id.cancel_view)
         // A null listener still leaves the view clickable, but tapping it does nothing.
-        cancelView.setOnClickListener(cancelListener)
+        cancelView.setOnClickListener(dismiss)
 
         val saveView = view.findViewById<View>(R.id.save_view)
-        saveView.setOnClickListener(saveListener)
+        saveView.setOnClickListener(yesOption)
 
         val connectOnlyView = view.findViewById<View>(R.id.connect_only_view)
-        connectOnlyView.setOnClickListener(connectOnlyListener)
+        connectOnlyView.setOnClickListener(noOption)
     }
 
     fun showSuccessDialog(
@@ -229,11 +229,11 @@ object DialogUtility {
     fun showGeneralActionDialog(
         context: Context,
         titleTextRes: Int,
-        descriptionTextRes: Int?,
-        positiveBtnText: Int,
-        negativeBtnText: Int,
-        onPositiveClick: (() -> Unit)?,
-        onNegativeClick: (() -> Unit)?
+        messageText: Int?,
+        positiveBtnTextResId: Int,
+        negativeBtnTextResId: Int,
+        onPositiveButtonTapped: (() -> Unit)?,
+        onNegativeButtonTapped: (() -> Unit)?
     ) {
         val dialog = Dialog(context)
         // Must precede setContentView, or Dialog throws.
@@ -249,38 +249,38 @@ object DialogUtility {
         val descTextView = dialog.findViewById<TextView>(R.id.desc_text)
 
         titleTextView.text = context.getString(titleTextRes)
-        btnPos.text = context.getString(positiveBtnText)
-        btnNeg.text = context.getString(negativeBtnText)
+        btnPos.text = context.getString(positiveBtnTextResId)
+        btnNeg.text = context.getString(negativeBtnTextResId)
 
         // The description view is only made visible when a description id is given.
-        if (descriptionTextRes != null) {
-            descTextView.text = context.getString(descriptionTextRes)
+        if (messageText != null) {
+            descTextView.text = context.getString(messageText)
             descTextView.show()
         }
 
         btnNeg.setOnClickListener{
             // The dialog is dismissed before the callback runs, the reverse of showSuccessDialog.
             dialog.dismiss()
-            onNegativeClick?.invoke()
+            onNegativeButtonTapped?.invoke()
         }
 
         btnPos.setOnClickListener {
             dialog.dismiss()
-            onPositiveClick?.invoke()
+            onPositiveButtonTapped?.invoke()
         }
         dialog.show()
     }
 
     /**
      * One-button variant of showGeneralActionDialog. Back closes it without invoking
-     * onPositiveClick.
+     * onOkButtonTapped.
      */
     fun showGeneralInfoDialog(
         context: Context,
         titleTextRes: Int,
-        descriptionTextRes: Int?,
-        positiveBtnText: Int,
-        onPositiveClick: (() -> Unit)?
+        messageText: Int? = null,
+        btnTextResId: Int,
+        onOkButtonTapped: (() -> Unit)? = null
     ) {
         val dialog = Dialog(context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -294,16 +294,16 @@ object DialogUtility {
         val descTextView = dialog.findViewById<TextView>(R.id.desc_text)
 
         titleTextView.text = context.getString(titleTextRes)
-        btnPos.text = context.getString(positiveBtnText)
+        btnPos.text = context.getString(btnTextResId)
 
-        if (descriptionTextRes != null) {
-            descTextView.text = context.getString(descriptionTextRes)
+        if (messageText != null) {
+            descTextView.text = context.getString(messageText)
             descTextView.show()
         }
 
         btnPos.setOnClickListener {
             dialog.dismiss()
-            onPositiveClick?.invoke()
+            onOkButtonTapped?.invoke()
         }
         dialog.show()
     }

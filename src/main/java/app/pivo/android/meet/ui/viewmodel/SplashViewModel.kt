@@ -1,6 +1,11 @@
 package app.pivo.android.meet.ui.viewmodel
 
+import androidx.lifecycle.LiveData
+
 /**
- * Declares no members.
+ * Tells the splash screen where to go once the gate has answered.
  */
-interface SplashViewModel
+interface SplashViewModel {
+    val openLoginScreenLiveData: LiveData<Unit>
+    val openScanScreenLiveData: LiveData<Unit>
+}

@@ -142,7 +142,7 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
         )
 
         // Stack the control buttons vertically with equal weights
-        ConstraintSetUtil {
+        ConstraintSetUtil.buildConstraintSet {
             clones(requireView().findViewById(R.id.meet_cntl_layout))
             val t = AutoTransition().apply {
                 duration = 100
@@ -153,41 +153,41 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
                 t
             )
 
-            topToTopOf(requireView().findViewById<ImageButton>(R.id.local_audio).id, 0)
-            startToStartOf(requireView().findViewById<ImageButton>(R.id.local_audio).id, 0)
-            endToEndOf(requireView().findViewById<ImageButton>(R.id.local_audio).id, 0)
+            requireView().findViewById<ImageButton>(R.id.local_audio).id topToTopOf 0
+            requireView().findViewById<ImageButton>(R.id.local_audio).id startToStartOf 0
+            requireView().findViewById<ImageButton>(R.id.local_audio).id endToEndOf 0
             // Each button's bottom links to the next one's top, and that one's top links back.
             // Order: local_audio, local_video, switch_remote_view, leave_room_view.
-            bottomToTopOf(requireView().findViewById<ImageButton>(R.id.local_audio).id,
-                requireView().findViewById<ImageButton>(R.id.local_video).id)
+            requireView().findViewById<ImageButton>(R.id.local_audio).id bottomToTopOf
+                requireView().findViewById<ImageButton>(R.id.local_video).id
 
-            topToBottomOf(requireView().findViewById<ImageButton>(R.id.local_video).id,
-                requireView().findViewById<ImageButton>(R.id.local_audio).id)
-            startToStartOf(requireView().findViewById<ImageButton>(R.id.local_video).id, 0)
-            endToEndOf(requireView().findViewById<ImageButton>(R.id.local_video).id, 0)
-            bottomToTopOf(requireView().findViewById<ImageButton>(R.id.local_video).id,
-                requireView().findViewById<ImageButton>(R.id.switch_remote_view).id)
+            requireView().findViewById<ImageButton>(R.id.local_video).id topToBottomOf
+                requireView().findViewById<ImageButton>(R.id.local_audio).id
+            requireView().findViewById<ImageButton>(R.id.local_video).id startToStartOf 0
+            requireView().findViewById<ImageButton>(R.id.local_video).id endToEndOf 0
+            requireView().findViewById<ImageButton>(R.id.local_video).id bottomToTopOf
+                requireView().findViewById<ImageButton>(R.id.switch_remote_view).id
 
-            topToBottomOf(requireView().findViewById<ImageButton>(R.id.switch_remote_view).id,
-                requireView().findViewById<ImageButton>(R.id.local_video).id)
-            startToStartOf(requireView().findViewById<ImageButton>(R.id.switch_remote_view).id, 0)
-            endToEndOf(requireView().findViewById<ImageButton>(R.id.switch_remote_view).id, 0)
-            bottomToTopOf(requireView().findViewById<ImageButton>(R.id.switch_remote_view).id,
-                requireView().findViewById<ImageButton>(R.id.leave_room_view).id)
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id topToBottomOf
+                requireView().findViewById<ImageButton>(R.id.local_video).id
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id startToStartOf 0
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id endToEndOf 0
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id bottomToTopOf
+                requireView().findViewById<ImageButton>(R.id.leave_room_view).id
 
-            topToBottomOf(requireView().findViewById<ImageButton>(R.id.leave_room_view).id,
-                requireView().findViewById<ImageButton>(R.id.switch_remote_view).id)
-            startToStartOf(requireView().findViewById<ImageButton>(R.id.leave_room_view).id, 0)
-            endToEndOf(requireView().findViewById<ImageButton>(R.id.leave_room_view).id, 0)
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id topToBottomOf
+                requireView().findViewById<ImageButton>(R.id.switch_remote_view).id
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id startToStartOf 0
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id endToEndOf 0
             // leave_room_view closes the column at the bottom.
-            bottomToBottomOf(requireView().findViewById<ImageButton>(R.id.leave_room_view).id, 0)
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id bottomToBottomOf 0
 
             // Four weights of 0.25 sum to 1, so each button gets a quarter of the height. For
             // example, 800 px gives 200 px each.
-            verticalWeight(requireView().findViewById<ImageButton>(R.id.local_audio).id, 0.25f)
-            verticalWeight(requireView().findViewById<ImageButton>(R.id.local_video).id, 0.25f)
-            verticalWeight(requireView().findViewById<ImageButton>(R.id.leave_room_view).id, 0.25f)
-            verticalWeight(requireView().findViewById<ImageButton>(R.id.switch_remote_view).id, 0.25f)
+            requireView().findViewById<ImageButton>(R.id.local_audio).id verticalWeight 0.25f
+            requireView().findViewById<ImageButton>(R.id.local_video).id verticalWeight 0.25f
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id verticalWeight 0.25f
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id verticalWeight 0.25f
 
             appliesTo(requireView().findViewById(R.id.meet_cntl_layout))
         }

@@ -105,8 +105,8 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
                 DialogUtility.showGeneralInfoDialog(
                     requireContext(),
                     it,
-                    optionalButtonId = R.string.btn_ok,
-                    clickListener = {
+                    btnTextResId = R.string.btn_ok,
+                    onOkButtonTapped = {
                     })
             }
         }

@@ -185,20 +185,18 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
                 data.onResource {
                     DialogUtility.showGeneralInfoDialog(
                             context = this.requireContext(),
-                            titleRSRC = R.string.general_unknown_error_title,
-                            messageRSRC = it,
-                            positiveButtonRSRC = R.string.btn_ok,
-                            negativeButtonRSRC = null
+                            titleTextRes = R.string.general_unknown_error_title,
+                            messageText = it,
+                            btnTextResId = R.string.btn_ok
                     )
                 }
             } else {
                 data.onResource {
                     DialogUtility.showGeneralInfoDialog(
                             context = this.requireContext(),
-                            titleRSRC = R.string.general_unknown_error_title,
-                            messageRSRC = R.string.general_unknown_error_description,
-                            positiveButtonRSRC = R.string.btn_ok,
-                            negativeButtonRSRC = null
+                            titleTextRes = R.string.general_unknown_error_title,
+                            messageText = R.string.general_unknown_error_description,
+                            btnTextResId = R.string.btn_ok
                     )
                 }
             }

@@ -28,7 +28,7 @@ data class RoomSettings(
      * The case where both are muted is checked before either alone. Returns null when nothing is
      * muted.
      */
-    fun getMediaDescription(): Int? {
+    val mediaDescription: Int? get() {
         var resId: Int? = null
         if (audioMuted && videoMuted) {
             resId = R.string.room_maker_mic_and_cam_off_text
