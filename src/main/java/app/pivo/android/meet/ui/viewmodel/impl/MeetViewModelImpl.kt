@@ -523,13 +523,13 @@ class MeetViewModelImpl @Inject constructor(
 
                 // Maps the camera zoom to a 0..1 level: a zoom of 1 gives 0, 2.5 gives 0.5 and 4
                 // gives 1. Values outside 1..4 fall outside 0..1.
-                _zoomLevelUpdated.postValue(Event((pivoMeetManager.zoom - 1f) / 3f))
+                _zoomLevelUpdated.postValue(Event(((pivoMeetManager.zoom - 1f) / 3f).toFloat()))
             }
 
             override fun onArrowDown() {
                 pivoMeetManager.zoomOut()
 
-                _zoomLevelUpdated.postValue(Event((pivoMeetManager.zoom - 1f) / 3f))
+                _zoomLevelUpdated.postValue(Event(((pivoMeetManager.zoom - 1f) / 3f).toFloat()))
             }
 
             override fun onKnock(bitmap: Bitmap) {
