@@ -35,12 +35,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import tvi.webrtc.JavaI420Buffer;
 import tvi.webrtc.VideoFrame;
 
 @RunWith(RobolectricTestRunner.class)
+// The SDK is tested on a plain Application, not the app's start (App.onCreate).
+@Config(application = Application.class)
 public class PivoProSdkTest {
 
     private static final int W = 320;

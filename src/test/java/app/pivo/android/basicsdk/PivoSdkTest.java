@@ -37,8 +37,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// The SDK is tested on a plain Application, not the app's start (App.onCreate).
+@Config(application = Application.class)
 public class PivoSdkTest {
 
     private static final String MAC = DeviceHarness.MAC;
