@@ -15,4 +15,4 @@ aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/Andr
   ${P[0]+--extra-packages "$(IFS=:; echo "${P[*]}")"} -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 mkdir -p $t/classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=app.pivo.android.meet\n' "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/classes/com/android/tools/test_config.properties
-for j in $t/aar/*/classes.jar; do unzip -qo "$j" -d $t/classes -x 'META-INF/*'; done
+for j in $t/aar/*/classes.jar; do unzip -qo "$j" -d $t/classes -x 'META-INF/*'; unzip -qo "$j" 'META-INF/*.kotlin_module' -d $t/classes 2>/dev/null || true; done
