@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the WebRTC fork's camera capturer (plain stand-in: the WebRTC fork the app was built with is native and not to be had). There is no camera here: the NV21 pictures
+ * handed to captureFrame are what the camera sees. While capturing, each one goes to the events
+ * handler (onProcessingFrame, with no Image) and, as a frame, to the video track fed; starting
+ * reports the camera opening and its preview size, stopping reports it closed.
+ */
+package org.webrtc;
+
+public class CameraCapturer implements CameraVideoCapturer {
+
+    private final CameraEventsHandler events;
+    private final VideoTrack track;
+    private volatile boolean front;
+    private volatile boolean capturing;
+    private volatile boolean firstFrame;
+    private int width;
+    private int height;
+    private int orientation;
+
+    public CameraCapturer(boolean front, CameraEventsHandler events, VideoTrack track) {
+        this.front = front;
+        this.events = events;
+        this.track = track;
+    }
+
+    /** orientation counts quarter turns of the picture, as the tracking code reads it. */
+    public void startCapture(int width, int height, int orientation) {
+        this.width = width;
+        this.height = height;
+        this.orientation = orientation;
+        capturing = true;
+        firstFrame = true;
+        events.onCameraOpening(front ? "front" : "back");
+        events.onPreviewSize(new Size(width, height));
+    }
+
+    public void captureFrame(byte[] nv21) {
+        if (!capturing) {
+            return;
+        }
+        if (firstFrame) {
+            firstFrame = false;
+            events.onFirstFrameAvailable();
+        }
+        events.onProcessingFrame(width, height, orientation, front, nv21, null);
+        track.deliver(new VideoFrame(new VideoFrame.NV21Buffer(nv21, width, height), orientation * 90, System.nanoTime()));
+    }
+
+    public boolean isFront() {
+        return front;
+    }
+
+    @Override
+    public void switchCamera(CameraSwitchHandler switchHandler) {
+        front = !front;
+        if (switchHandler != null) {
+            switchHandler.onCameraSwitchDone(front);
+        }
+    }
+
+    public void stopCapture() {
+        if (capturing) {
+            capturing = false;
+            events.onCameraClosed();
+        }
+    }
+}
