@@ -118,7 +118,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
                         // The image is not closed here; processFace receives it on the IO
                         // dispatcher.
                         observer.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            processFace(image, metadata)
+                            processFrame(image, metadata)
                         }
 
                     }
@@ -132,7 +132,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
 
                     } else {
                         observer.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            processBody(image, metadata)
+                            processFrame(image, metadata)
                         }
 
                     }
@@ -152,7 +152,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
 
                     } else if (observer.fragment.trackingStarted) {
                         observer.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            processObject(image, metadata)
+                            processFrame(image, metadata)
                         }
 
                     } else {
@@ -171,7 +171,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
 
                     } else {
                         observer.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            processHorse(image, metadata)
+                            processFrame(image, metadata)
                         }
 
                     }
@@ -189,12 +189,12 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
                     // The zoom update stops if the slider view is gone. With the mapping below,
                     // zoom 2.5 puts the slider at 0.5.
                     if (observer.fragment.requireView()
-                            .findViewById<ZoomView>(R.id.zoom_slider_view) == null
+                            .findViewById<ZoomView>(R.id.zoomSlider_view) == null
                     ) return@runOnUiThread
 
                     // Zoom range 1..4 mapped onto the slider's 0..1
                     observer.fragment.requireView()
-                        .findViewById<ZoomView>(R.id.zoom_slider_view)
+                        .findViewById<ZoomView>(R.id.zoomSlider_view)
                         .setProgress(
                             (observer.fragment.viewModel.callManager.zoom - 1) / 3
                         )
@@ -219,7 +219,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
                             // The face width is turned into a percentage of the longer frame side.
                             // For example, a 320 px box in a 1280x720 frame gives 25.
                             observer.fragment.autoZoom.addPercentage(
-                                observer.fragment.trackingFace!!.boundingBox.width() * 100 / max(
+                                observer.fragment.trackingFace!!.boundingBox.width() * 100f / max(
                                     metadata.width,
                                     metadata.height
                                 )

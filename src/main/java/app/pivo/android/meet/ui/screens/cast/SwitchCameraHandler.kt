@@ -35,11 +35,11 @@ internal class SwitchCameraHandler(private val listener: SwitchCameraClickListen
         // resets and both sliders are hidden.
         listener.fragment.requireActivity().runOnUiThread {
             listener.fragment.requireView()
-                .findViewById<RotatableSlider>(R.id.brightness_slider_view).setProgress(0.5f)
+                .findViewById<RotatableSlider>(R.id.brightnessSlider_view).setProgress(0.5f)
             listener.fragment.pinchDetector.reset()
             listener.fragment.requireView()
-                .findViewById<RotatableSlider>(R.id.brightness_slider_view).hideView()
-            listener.fragment.requireView().findViewById<ZoomView>(R.id.zoom_slider_view).hideView()
+                .findViewById<RotatableSlider>(R.id.brightnessSlider_view).hideView()
+            listener.fragment.requireView().findViewById<ZoomView>(R.id.zoomSlider_view).hideView()
         }
         // Records which camera side is now active.
         MixpanelUtil.getInstance().trackWithProperty(

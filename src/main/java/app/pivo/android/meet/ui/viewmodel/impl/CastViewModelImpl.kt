@@ -1,5 +1,7 @@
 package app.pivo.android.meet.ui.viewmodel.impl
 
+import android.graphics.Bitmap
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -19,6 +21,8 @@ import app.pivo.android.meet.util.Event
 
 import com.dalsanor.webrtclib.CallManager
 import com.dalsanor.webrtclib.bean.CallType
+import com.dalsanor.webrtclib.bean.Data
+import com.dalsanor.webrtclib.socket.IConnectionStatusCallback
 import com.dalsanor.webrtclib.socket.IInitialConnectionCallback
 
 import javax.inject.Inject
@@ -155,7 +159,29 @@ class CastViewModelImpl @Inject constructor(
                     }
                 }
             })
+        // The room-full answer and the receiver's zoom arrows arrive here; the other events are
+        // not used in cast.
+        callManager.setConnectionStatusCallback(object : IConnectionStatusCallback {
+            override fun onRoomBusy() = _meetRoomBusy.postValue(Event(Unit))
+            override fun onArrowUp() = callManager.zoomIn().also { postZoomLevel() }
+            override fun onArrowDown() = callManager.zoomOut().also { postZoomLevel() }
+            override fun onArrowLeft() = PivoProSdk.getInstance().turnLeft(10)
+            override fun onArrowRight() = PivoProSdk.getInstance().turnRight(10)
+            override fun onNewPeerJoined() {}
+            override fun onPeerOutRoom() {}
+            override fun onKnock(bitmap: Bitmap) {}
+            override fun onRemoteAccessRequest(isAllowed: Boolean) {}
+            override fun onGuestControlOff() {}
+            override fun onGuestControlOn() {}
+            override fun onReceiveGesture(data: Data.GestureData) {}
+            override fun onNotify(data: Data) {}
+            override fun onRoomSettingsRequested() {}
+            override fun onConnectionChange(state: PeerConnection.PeerConnectionState) {}
+        })
     }
+
+    // Zoom 1..4 as slider progress 0..1, e.g. 2.5 gives 0.5.
+    private fun postZoomLevel() = _zoomLevelUpdated.postValue(Event(((callManager.zoom - 1) / 3).toFloat()))
 
     override fun startScanning() {
         // Clears scanResult first so checkDevice accepts the next matching device.

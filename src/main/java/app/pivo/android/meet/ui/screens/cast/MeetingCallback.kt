@@ -6,7 +6,7 @@ import org.webrtc.MediaStream
 
 import timber.log.Timber
 
-class CastFragmentMeetingCallback(private val observer: CastFragmentMeetingStartedObserver) : IViewCallback {
+internal class MeetingCallback(private val observer: MeetingStartedObserver) : IViewCallback {
     override fun onSetLocalStream(stream: MediaStream?) {
         stream?.let {
             // Only the first video track goes to the local renderer; streams without video are

@@ -5,8 +5,9 @@ import app.pivo.android.appsdk.PivoProSdk
 import app.pivo.android.appsdk.tracking.FrameMetadata
 
 /**
- * Same forwarding as castFragmentFrameUpdate1; image and metadata pass through unaltered.
+ * Hands the frame and its metadata unchanged to the single shared PivoProSdk instance. Serves every
+ * tracking type; a null image is dropped by the SDK.
  */
-suspend fun castFragmentFrameUpdate2(image: Image, metadata: FrameMetadata) {
+suspend fun processFrame(image: Image?, metadata: FrameMetadata) {
     PivoProSdk.getInstance().updateTrackingFrame(image, metadata)
 }
