@@ -14,23 +14,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
-import org.webrtc.Camera2Enumerator;
+import org.webrtc.CameraCapturer;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.DataChannel;
-import org.webrtc.DefaultVideoDecoderFactory;
-import org.webrtc.DefaultVideoEncoderFactory;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
-import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
-import org.webrtc.SurfaceTextureHelper;
-import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
 /**
@@ -46,7 +40,8 @@ public class PeerConnectionHelper {
     private static final String AUDIO_TRACK_ID = "ARDAMSa0";
     private static final int VIDEO_WIDTH = 1280;
     private static final int VIDEO_HEIGHT = 720;
-    private static final int VIDEO_FPS = 30;
+    // Quarter turns of the camera picture: a portrait phone's camera is turned once.
+    private static final int VIDEO_ORIENTATION = 1;
 
     /**
      * One data channel per peer id, read directly by CallManager.sendData.
@@ -70,10 +65,7 @@ public class PeerConnectionHelper {
     private MediaStream _localStream;
     private VideoTrack _localVideoTrack;
     private AudioTrack _localAudioTrack;
-    private VideoSource videoSource;
-    private AudioSource audioSource;
-    private SurfaceTextureHelper surfaceTextureHelper;
-    private CameraVideoCapturer captureAndroid;
+    private CameraCapturer captureAndroid;
 
     /**
      * Camera brightness 0..100 (50 is neutral) and zoom 1.0..4.0.
@@ -90,10 +82,8 @@ public class PeerConnectionHelper {
                 if (server.urls.isEmpty()) {
                     continue;
                 }
-                iceServers.add(PeerConnection.IceServer.builder(server.urls)
-                        .setUsername(server.userName)
-                        .setPassword(server.credential)
-                        .createIceServer());
+                iceServers.add(new PeerConnection.IceServer(server.urls, server.userName,
+                        server.credential));
             }
         }
     }
@@ -113,14 +103,7 @@ public class PeerConnectionHelper {
     public void initContext(Context context, EglBase eglBase) {
         this.context = context;
         this.eglBase = eglBase;
-        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions
-                .builder(context.getApplicationContext())
-                .createInitializationOptions());
-        _factory = PeerConnectionFactory.builder()
-                .setVideoEncoderFactory(
-                        new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, true))
-                .setVideoDecoderFactory(new DefaultVideoDecoderFactory(eglBase.getEglBaseContext()))
-                .createPeerConnectionFactory();
+        _factory = new PeerConnectionFactory();
         createLocalStream();
         if (viewCallback != null) {
             viewCallback.onSetLocalStream(_localStream);
@@ -131,63 +114,33 @@ public class PeerConnectionHelper {
         pendingPeers.clear();
     }
 
+    /**
+     * The local stream: microphone and the front camera, whose frames and events go to the camera
+     * callback as well as to the video track.
+     */
     private void createLocalStream() {
         _localStream = _factory.createLocalMediaStream(STREAM_ID);
-
-        audioSource = _factory.createAudioSource(new MediaConstraints());
-        _localAudioTrack = _factory.createAudioTrack(AUDIO_TRACK_ID, audioSource);
+        _localAudioTrack = _factory.createAudioTrack(AUDIO_TRACK_ID);
         _localStream.addTrack(_localAudioTrack);
-
-        captureAndroid = createVideoCapturer();
-        if (captureAndroid == null) {
-            Log.e(TAG, "No camera to capture from");
-            return;
-        }
-        surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",
-                eglBase.getEglBaseContext());
-        videoSource = _factory.createVideoSource(captureAndroid.isScreencast());
-        captureAndroid.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
-        captureAndroid.startCapture(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_FPS);
-        _localVideoTrack = _factory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
+        _localVideoTrack = _factory.createVideoTrack(VIDEO_TRACK_ID);
         _localStream.addTrack(_localVideoTrack);
-    }
 
-    /**
-     * The front camera when there is one, else the first that opens. Camera events go to the
-     * camera callback.
-     */
-    private CameraVideoCapturer createVideoCapturer() {
-        Camera2Enumerator enumerator = new Camera2Enumerator(context);
-        for (String name : enumerator.getDeviceNames()) {
-            if (enumerator.isFrontFacing(name)) {
-                CameraVideoCapturer capturer = enumerator.createCapturer(name, cameraCallback);
-                if (capturer != null) {
-                    return capturer;
-                }
-            }
-        }
-        for (String name : enumerator.getDeviceNames()) {
-            CameraVideoCapturer capturer = enumerator.createCapturer(name, cameraCallback);
-            if (capturer != null) {
-                return capturer;
-            }
-        }
-        return null;
+        captureAndroid = new CameraCapturer(true, cameraCallback, _localVideoTrack);
+        captureAndroid.startCapture(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_ORIENTATION);
     }
 
     private Peer createPeer(String peerId) {
         Peer peer = new Peer(peerId);
-        PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(iceServers);
-        peer.pc = _factory.createPeerConnection(rtcConfig, peer);
+        peer.pc = _factory.createPeerConnection(iceServers, peer);
         peer.pc.addStream(_localStream);
-        _dataChannelDic.put(peerId, peer.pc.createDataChannel(STREAM_ID, new DataChannel.Init()));
+        _dataChannelDic.put(peerId, peer.pc.createDataChannel(STREAM_ID));
         _connectionPeerDic.put(peerId, peer);
         return peer;
     }
 
     private void offerTo(String peerId) {
         Peer peer = createPeer(peerId);
-        peer.pc.createOffer(peer, new MediaConstraints());
+        peer.pc.createOffer(peer);
     }
 
     // Peers already in the room: a connection and an offer for each.
@@ -230,7 +183,7 @@ public class PeerConnectionHelper {
         }
         peer.pc.setRemoteDescription(peer,
                 new SessionDescription(SessionDescription.Type.OFFER, description));
-        peer.pc.createAnswer(peer, new MediaConstraints());
+        peer.pc.createAnswer(peer);
     }
 
     public void onReceiverAnswer(String peerId, String sdp) {
@@ -320,12 +273,11 @@ public class PeerConnectionHelper {
         _dataChannelDic.remove(peerId);
         if (peer != null) {
             peer.pc.close();
-            peer.pc.dispose();
         }
     }
 
     /**
-     * Closes every connection, then stops the camera and frees the local media and the factory.
+     * Closes every connection, then stops the camera and frees the factory.
      */
     public void exitRoom() {
         for (String peerId : new ArrayList<>(_connectionPeerDic.keySet())) {
@@ -333,25 +285,8 @@ public class PeerConnectionHelper {
         }
         pendingPeers.clear();
         if (captureAndroid != null) {
-            try {
-                captureAndroid.stopCapture();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            captureAndroid.dispose();
+            captureAndroid.stopCapture();
             captureAndroid = null;
-        }
-        if (videoSource != null) {
-            videoSource.dispose();
-            videoSource = null;
-        }
-        if (audioSource != null) {
-            audioSource.dispose();
-            audioSource = null;
-        }
-        if (surfaceTextureHelper != null) {
-            surfaceTextureHelper.dispose();
-            surfaceTextureHelper = null;
         }
         if (_factory != null) {
             _factory.dispose();
@@ -396,29 +331,8 @@ public class PeerConnectionHelper {
         }
 
         @Override
-        public void onSignalingChange(PeerConnection.SignalingState state) {
-        }
-
-        @Override
-        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
-            Log.d(TAG, "onIceConnectionChange " + peerId + ": " + state);
-        }
-
-        @Override
-        public void onIceConnectionReceivingChange(boolean receiving) {
-        }
-
-        @Override
-        public void onIceGatheringChange(PeerConnection.IceGatheringState state) {
-        }
-
-        @Override
         public void onIceCandidate(IceCandidate candidate) {
             _socket.sendIceCandidate(peerId, candidate);
-        }
-
-        @Override
-        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
         }
 
         @Override
@@ -429,16 +343,8 @@ public class PeerConnectionHelper {
         }
 
         @Override
-        public void onRemoveStream(MediaStream stream) {
-        }
-
-        @Override
         public void onDataChannel(DataChannel dataChannel) {
             _dataChannelDic.put(peerId, dataChannel);
-        }
-
-        @Override
-        public void onRenegotiationNeeded() {
         }
 
         @Override

@@ -183,7 +183,7 @@ class CastFragment : DaggerFragment(R.layout.fragment_cast), PinchDetector.Custo
 
         trackingView = binding.largeTrackingOverlay
         binding.largeTrackingOverlay.setListener(actionSelectListener)
-        binding.largeViewRender.init(rootEglBase.eglBaseContext, null)
+        binding.largeViewRender.init(rootEglBase.eglBaseContext)
         localRenderer.setTarget(binding.largeViewRender)
 
         pinchDetector = PinchDetector(requireContext(), this)
