@@ -16,6 +16,9 @@ public class CameraCapturer implements CameraVideoCapturer {
     private int width;
     private int height;
     private int orientation;
+    private int brightness = 50;
+    private double zoom = 1.0;
+    private android.graphics.PointF exposurePoint;
 
     public CameraCapturer(boolean front, CameraEventsHandler events, VideoTrack track) {
         this.front = front;
@@ -44,6 +47,38 @@ public class CameraCapturer implements CameraVideoCapturer {
         }
         events.onProcessingFrame(width, height, orientation, front, nv21, null);
         track.deliver(new VideoFrame(new VideoFrame.NV21Buffer(nv21, width, height), orientation * 90, System.nanoTime()));
+    }
+
+    /** Brightness from 0 to 100, 50 being neutral. */
+    public void setBrightness(int brightness) {
+        this.brightness = Math.max(0, Math.min(100, brightness));
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    /** Zoom from 1 to 4. */
+    public void setZoom(double zoom) {
+        this.zoom = Math.max(1.0, Math.min(4.0, zoom));
+    }
+
+    public double getZoom() {
+        return zoom;
+    }
+
+    /** Meters exposure at the given point of the preview, until unlocked. */
+    public void exposePosition(android.graphics.PointF point, int previewWidth, int previewHeight) {
+        exposurePoint = new android.graphics.PointF(point.x / previewWidth, point.y / previewHeight);
+    }
+
+    public void unlockExposure() {
+        exposurePoint = null;
+    }
+
+    /** The point exposure is metered at, as fractions of the preview, or null when unlocked. */
+    public android.graphics.PointF getExposurePoint() {
+        return exposurePoint;
     }
 
     public boolean isFront() {
