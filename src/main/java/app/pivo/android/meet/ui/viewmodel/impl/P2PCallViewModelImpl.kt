@@ -47,6 +47,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -240,11 +241,11 @@ class P2PCallViewModelImpl @Inject constructor(
         if (db.getRoomSettings().videoMuted) {
             p2PCallManager.toggleLocalVideo()
         }
-        if(db.getRoomSettings().videoMuted){
+        if(db.getRoomSettings().audioMuted){
             p2PCallManager.toggleLocalAudio()
         }
         setRoomViewState {
-            it.copy(joinMuteVideo = db.getRoomSettings().videoMuted, muteAudioView = db.getRoomSettings().videoMuted)
+            it.copy(joinMuteVideo = db.getRoomSettings().videoMuted, muteAudioView = db.getRoomSettings().audioMuted)
         }
     }
 
@@ -306,9 +307,9 @@ class P2PCallViewModelImpl @Inject constructor(
             }
             is RoomViewEvent.TrackingControlEvent.ExposePosition -> {
                 p2PCallManager.localParticipantManager.exposePosition(
-                    trackingControlEvent.center,
+                    trackingControlEvent.point,
                     trackingControlEvent.frameSize,
-                    trackingControlEvent.previewSize
+                    trackingControlEvent.viewSize
                 )
             }
             RoomViewEvent.TrackingControlEvent.UnlockExposure -> {
@@ -369,6 +370,7 @@ class P2PCallViewModelImpl @Inject constructor(
         if (!isCameraPermissionGranted || !isAudioPermissionGranted) {
             if (!permissionCheckRetry) {
                 action { sendEvent { RoomViewEffect.ShowPermissionCheckDialog } }
+                permissionCheckRetry = true
             }
         } else {
             p2PCallManager.onResume(isFrontCamera)
@@ -408,6 +410,7 @@ class P2PCallViewModelImpl @Inject constructor(
                 showConnectedViewState(event.roomName)
                 checkParticipants(event.participants)
                 action {
+                    sendEvent { RoomViewEffect.Connected(event.room) }
                     sendEvent { RoomViewEffect.ShowUserConnectedSnackBar(event.roomName) }
                 }
             }
@@ -417,6 +420,7 @@ class P2PCallViewModelImpl @Inject constructor(
                 participantManager.clearRemoteParticipants()
                 updateParticipantViewState()
                 action {
+                    sendEvent { RoomViewEffect.Disconnected }
                     sendEvent { RoomViewEffect.PlayUserDisconnectedSound }
                 }
                 setRoomViewState {
@@ -426,6 +430,7 @@ class P2PCallViewModelImpl @Inject constructor(
             is RoomEvent.ConnectFailure -> {
                 action {
                     sendEvent { RoomViewEffect.ShowConnectFailureDialog }
+                    showLobbyViewState()
                 }
             }
             is RoomEvent.MaxParticipantFailure -> {
@@ -442,6 +447,7 @@ class P2PCallViewModelImpl @Inject constructor(
                 action {
                     sendEvent { RoomViewEffect.OnZoomHasChanged(event.zoomInfo) }
                 }
+                PivoProSdk.getInstance().updateZoomLevel(event.zoomInfo.toDouble())
             }
             else -> Timber.e("unidentified event")
         }
@@ -451,12 +457,12 @@ class P2PCallViewModelImpl @Inject constructor(
         when (event) {
             is TrackingEvent.TrackingTypeChange -> {
                 setRoomViewState {
-                    it.copy(selectedTracking = event.newTracking)
+                    it.copy(selectedTracking = event.newTrackingType)
                 }
             }
             is TrackingEvent.PositionTypeChange -> {
                 setRoomViewState {
-                    it.copy(selectedPosition = event.newPosition)
+                    it.copy(selectedPosition = event.newPositionType)
                 }
             }
             is TrackingEvent.SensitivityTypeChange -> {
@@ -522,7 +528,10 @@ class P2PCallViewModelImpl @Inject constructor(
             is RoomEvent.RemoteParticipantEvent.RemoteParticipantDisconnected -> {
                 participantManager.removeParticipant(remoteParticipantEvent.sid)
                 updateParticipantViewState()
-                action { sendEvent { RoomViewEffect.PlayUserDisconnectedSound } }
+                action {
+                    sendEvent { RoomViewEffect.CallDuration((System.currentTimeMillis() - callStartTime)) }
+                    sendEvent { RoomViewEffect.PlayUserDisconnectedSound }
+                }
             }
             is RoomEvent.RemoteParticipantEvent.SubscribeToRemoteDataTrack -> {
                 Timber.e("remoteDataTrack is ready $dataTrackController")
@@ -612,16 +621,9 @@ class P2PCallViewModelImpl @Inject constructor(
                     it.copy(controlsEnabled = false)
                 }
             }
-            RoomEvent.LocalParticipantEvent.ScreenCaptureOn -> {
-                setRoomViewState {
-                    it.copy(muteAudioView = true)
-                }
-            }
-            RoomEvent.LocalParticipantEvent.ScreenCaptureOff -> {
-                setRoomViewState {
-                    it.copy(muteAudioView = false)
-                }
-            }
+            // Screen capture has no state of its own here; the mic flag is left as it is.
+            RoomEvent.LocalParticipantEvent.ScreenCaptureOn -> {}
+            RoomEvent.LocalParticipantEvent.ScreenCaptureOff -> {}
             RoomEvent.LocalParticipantEvent.VideoEnabled -> {
                 setRoomViewState {
                     it.copy(muteVideoView = false)
@@ -755,10 +757,11 @@ class P2PCallViewModelImpl @Inject constructor(
                 val scope = CoroutineScope(Dispatchers.Main + job)
                 scope.launch {
                     delay(2000)
+                    PivoProSdk.getInstance().stop()
                 }
             } else {
-                // Cancels the shared job used by the end-of-gesture delay.
-                job.cancel()
+                // Cancels a pending end-of-gesture stop; the shared job stays usable.
+                job.cancelChildren()
                 // Turn parameters picked by the gesture velocity
                 val interpolatedPwm: Pair<Int, Int>
                 // The absolute velocity picks the pair passed to turnLeft/turnRight, and the table
@@ -779,6 +782,7 @@ class P2PCallViewModelImpl @Inject constructor(
                     when (abs(gestureData.velocity!!)) {
                         in 0.0..0.1 -> Pair(20, 20)
                         in 0.1..0.2 -> Pair(24, 14)
+                        in 0.2..0.3 -> Pair(30, 10)
                         in 0.3..0.5 -> Pair(30, 10)
                         in 0.5..10.0 -> Pair(40, 10)
                         else -> Pair(20, 10)
@@ -945,7 +949,8 @@ class P2PCallViewModelImpl @Inject constructor(
         setRoomViewState {
             it.copy(
                 isPivoConnected = false,
-                isReconnecting = false
+                isReconnecting = false,
+                reconnectionAnimationFinished = false
             )
         }
     }

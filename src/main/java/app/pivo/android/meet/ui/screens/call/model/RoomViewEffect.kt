@@ -69,4 +69,31 @@ sealed class RoomViewEffect : UIEvent() {
      */
     data class ZoomScaleChanged(val newScale: Float) : RoomViewEffect()
 
+    /**
+     * Guest joined the room
+     */
+    data class ShowUserConnectedSnackBar(val roomName: String) : RoomViewEffect()
+
+    /**
+     * Guest left, or the call dropped
+     */
+    object PlayUserDisconnectedSound : RoomViewEffect()
+
+    /**
+     * Back in the lobby
+     */
+    object StartAlarm : RoomViewEffect()
+
+    /**
+     * The view model's names for the effects above that the screen handles.
+     */
+    companion object {
+        val DisableTrackingDuringGuestControl: RoomViewEffect get() = ShowGuestControlDialog
+        val RequestGuestControlPermission: RoomViewEffect get() = RemoteRequstedGuestControl
+        val ShowPermissionCheckDialog: RoomViewEffect get() = PermissionsDenied
+        val TrackingStarted: RoomViewEffect get() = TrackingStateChanged(true)
+        val TrackingStopped: RoomViewEffect get() = TrackingStateChanged(false)
+        fun OnTrackingFrame(frameMetadata: FrameMetadata): RoomViewEffect = FrameInfo(frameMetadata)
+        fun OnZoomHasChanged(zoomInfo: Float): RoomViewEffect = ZoomScaleChanged(zoomInfo)
+    }
 }

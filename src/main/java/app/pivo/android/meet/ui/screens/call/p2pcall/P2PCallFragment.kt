@@ -168,7 +168,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
      * zoomScale changes only when a ZoomScaleChanged effect comes back, so repeated callbacks
      * before that all start from the same scale.
      */
-    private val autoZoom = AutoZoom(object : AutoZoomCallback() {
+    private val autoZoom = AutoZoom(object : AutoZoomCallback {
         override fun onZoomInChange(level: Double) {
             Timber.e("AutoZoom onZoomInChange() $zoomScale")
             if (((zoomScale + level).coerceAtMost(4.0).toFloat() != zoomScale)) {
@@ -221,7 +221,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
                 isFrontCamera.toCameraSideProperty())
             roomViewModel.processInput(RoomViewEvent.SwitchCamera)
         }
-        getLifecycleActivity()?.window?.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         // From API 30, setTurnScreenOn is also called on the activity, in addition to the window
         // flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -238,7 +238,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
         )
         binding.zoomSliderView.setOnSliderProgressChangeListener(object : ZoomView.OnProgressChangeListener {
             override fun onProgress(progress: Float) {
-                roomViewModel.processInput(RoomViewEvent.TrackingControlEvent.SetZoomScale(progress))
+                roomViewModel.processInput(RoomViewEvent.TrackingControlEvent.SetZoomScale(1 + progress * 3))
                 showZoomSliderView()
             }
         })
@@ -375,7 +375,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
         roomViewModel.trackingManager.setHorseTrackingListener(bodyTrackingListener)
 
         lifecycleScope.launchWhenStarted {
-            roomViewModel.connectedPodTypeStateFlow.collect { }
+            collectConnectedPodType()
         }
 
         // The FRENZY speed button is shown only when the pod is neither RED nor LITE. FAST's
@@ -779,6 +779,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
             }
             is AudioDevice.Speakerphone -> { /* NOT IMPLEMENTED */
             }
+            else -> {}
         }
     }
 
@@ -804,7 +805,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
         // The overlay is chosen after the flag is updated, so the view model always gets the
         // overlay of the view showing the local participant.
         roomViewModel.processInput(
-            RoomViewEvent.TrackingControlEvent.TrackingOverlaySelected(getTrackingOverlay())
+            RoomViewEvent.TrackingControlEvent.TrackingOverlaySelected(trackingOverlay)
         )
     }
 
@@ -1027,6 +1028,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
                 binding.settingsLayout.btnFrenzy.backgroundTintList =
                     ContextCompat.getColorStateList(requireContext(), R.color.colorPivoPrimary)
             }
+            else -> {}
         }
     }
 
@@ -1091,6 +1093,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
                 binding.settingsLayout.trackingSpeedDescription.text =
                     getString(R.string.call_settings_speed_frenzy)
             }
+            else -> {}
         }
     }
 
@@ -1178,7 +1181,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
                     R.anim.enter_from_right
                 )
             )
-            getTrackingOverlay().clear()
+            trackingOverlay.clear()
         }
     }
 
@@ -1228,7 +1231,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
      * If the secondary overlay is null, a new GraphicOverlay is returned. It is not attached to
      * any shown view.
      */
-    internal fun getTrackingOverlay(): GraphicOverlay {
+    internal val trackingOverlay: GraphicOverlay get() {
         return if (isLocalOnPrimaryView) {
             binding.primaryContent.trackingOverlay
         } else {
@@ -1279,7 +1282,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
                             metadata.height
                         )
                     )
-                autoZoom.addPercentage(percentage)
+                autoZoom.addPercentage(percentage.toFloat())
                 autoZoom.run()
             }
         } else if (trackingType == Tracking.OBJECT || trackingType == Tracking.NONE) {
@@ -1348,7 +1351,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
             bottom = (box.bottom + 18).toFloat()
         }
 
-    private fun getCurrentViewState() = roomViewModel.currentState as P2PRoomViewState
+    private fun getCurrentViewState() = roomViewModel.getCurrentState() as P2PRoomViewState
 
     /**
      * Time in ms without a target before auto zoom zooms out: 2000 for FACE and BODY, 5000 for
@@ -1462,9 +1465,9 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
     }
 
     private fun trackEndingStatsForMixpanel() {
-        val roomViewState = roomViewModel.currentState as P2PRoomViewState
+        val roomViewState = roomViewModel.getCurrentState() as P2PRoomViewState
         // Falls back to 0 when the fragment has no activity.
-        val orientation = getLifecycleActivity()?.resources?.configuration?.orientation ?: 0
+        val orientation = activity?.resources?.configuration?.orientation ?: 0
 
         callStatistics.addProperty("CameraSide", isFrontCamera.toCameraSideProperty())
         callStatistics.addProperty("Orientation", orientation.toOrientaitonProperty())

@@ -46,7 +46,7 @@ public abstract class P2PParticipantView extends FrameLayout implements VideoSin
     VideoTrack videoTrack;
     VideoTextureView videoView;
     RelativeLayout videoOffLayout;
-    public @Nullable GraphicOverlay trackingOverlay;
+    public GraphicOverlay trackingOverlay;
     ImageView audioMutedImage;
     ImageView stubImage;
 
