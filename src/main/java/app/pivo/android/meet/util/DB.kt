@@ -260,6 +260,18 @@ class DB(appContext: Context) : TinyDB(appContext) {
         this.putLong(PIVO_PLUS_POP_UP_TIME, time)
     }
 
+    // The getters above, read as properties by their callers.
+    @get:JvmName("tokensValue") val tokens get() = getTokens()
+    @get:JvmName("roomInfoValue") val roomInfo get() = getRoomInfo()
+    @get:JvmName("roomSettingsValue") val roomSettings get() = getRoomSettings()
+    @get:JvmName("tempVersionValue") val tempVersion get() = getTempVersion()
+    @get:JvmName("displayTimeValue") val displayTime get() = getDisplayTime()
+    @get:JvmName("tempPivoMACAddressValue") val tempPivoMACAddress get() = getTempPivoMACAddress()
+    @get:JvmName("trackingTypeValue") val trackingType get() = getTrackingType()
+    @get:JvmName("positionTypeValue") val positionType get() = getPositionType()
+    @get:JvmName("sensitivityTypeValue") val sensitivityType get() = getSensitivityType()
+    @get:JvmName("lastTrackingValue") val lastTracking get() = getLastTracking()
+
     fun getDisplayTime(): Long {
         // Returns 0 when no time was ever saved.
         return this.getLong(PIVO_PLUS_POP_UP_TIME, 0L)

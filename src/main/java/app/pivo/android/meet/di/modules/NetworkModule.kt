@@ -130,10 +130,10 @@ class NetworkModule {
         @Named("GATE") client: OkHttpClient,
         gson: Gson
     ): Retrofit {
-        // Fixed host, not rewritten. Retrofit requires the trailing slash for relative endpoint
-        // paths.
+        // Not rewritten. The system property gate.url points it elsewhere (this machine in runs and
+        // tests). Retrofit requires the trailing slash for relative endpoint paths.
         return Retrofit.Builder()
-            .baseUrl("https://api-gateway.example/")
+            .baseUrl(System.getProperty("gate.url") ?: "https://api-gateway.example/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -240,7 +240,7 @@ class NetworkModule {
             var request = chain.request()
             try {
                 val url = URL(request.url.toString())
-                val host = "${url.protocol}://${url.host}"
+                val host = "${url.protocol}://${url.authority}"
                 request = request.newBuilder()
                     .url(request.url.toString().replace(host, apiHost))
                     .build()

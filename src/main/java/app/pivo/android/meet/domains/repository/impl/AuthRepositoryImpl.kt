@@ -31,14 +31,12 @@ class AuthRepositoryImpl @Inject constructor(
 ): AuthRepository {
 
     /**
-     * Keeps the db.gate() result from when this instance is built. The Facebook, Google and other
-     * endpoint calls read it, so gate data changed afterwards may not reach them.
+     * The stored gate, read on each call, so the paths follow the gate once it has answered.
      */
-    private var gateData = db.gate()
+    private val gateData get() = db.gate()
 
     override fun login(loginRequest: LoginRequest): Flow<NetworkData<LoginResponse.LoginData>> = flowSafe {
         val response = when(loginRequest.loginType) {
-            // The email branch calls db.gate() on each login instead of using the kept gateData.
             Login.EMAIL -> authApi.login(db.gate().signInWithEmail.url, db.gate().signInWithEmail.version, loginRequest)
             Login.FACEBOOK -> authApi.loginFB(gateData.signInWithFacebook.url, gateData.signInWithFacebook.version, loginRequest)
             Login.GOOGLE -> authApi.loginGG(gateData.signInWithGoogle.url, gateData.signInWithGoogle.version, loginRequest)
@@ -47,7 +45,7 @@ class AuthRepositoryImpl @Inject constructor(
         // Unknown login types produce no request and no emission
         if (response != null) {
             // With a null body nothing is saved and nothing is emitted.
-            response.parseWithWrapper {
+            parseWithWrapper(response) {
                 response.body()?.let {
                     // User data and tokens are stored before the login data is emitted, so
                     // collectors can rely on them being saved.
@@ -63,7 +61,7 @@ class AuthRepositoryImpl @Inject constructor(
         // Sends the currently stored tokens. On success the new tokens replace them before
         // anything is emitted.
         val response = authApi.refreshToken(gateData.refreshToken.url, gateData.refreshToken.version, db.getTokens())
-        response.parseWithWrapper {
+        parseWithWrapper(response) {
             response.body()?.let {
                 db.saveTokens(it.extractTokensTokens())
                 emitUnwrappedData(it.unwrap())
@@ -72,12 +70,12 @@ class AuthRepositoryImpl @Inject constructor(
     }
 
 
-    override fun registration(deviceId: String, firstName: String, lastName:String,  email: String, password: String, types: List<String?>): Flow<NetworkData<Any>> = flowSafe {
+    override fun registration(deviceId: String, firstName: String, lastName:String,  email: String, password: String, types: List<String>): Flow<NetworkData<Any>> = flowSafe {
         // The same password value is passed for two constructor arguments. The types argument is
         // not used.
         val registrationRequest =  RegistrationRequest(email, password, password, deviceId, firstName, lastName)
         val response = authApi.registration(gateData.signUp.url, gateData.signUp.version, registrationRequest)
-        response.parseWithWrapper {
+        parseWithWrapper(response) {
             response.body()?.let {
                 emitUnwrappedData(it.unwrap())
             }
@@ -88,7 +86,7 @@ class AuthRepositoryImpl @Inject constructor(
         return flowSafe {
             val response =
                 authApi.resendVerificationEmail(gateData.resendVerificationEmail.url, gateData.resendVerificationEmail.version, email)
-            response.parseWithWrapper {
+            parseWithWrapper(response) {
                 response.body()?.let {
                     emitUnwrappedData(it.unwrap())
                 }
@@ -99,7 +97,7 @@ class AuthRepositoryImpl @Inject constructor(
     override fun reset(email: String): Flow<NetworkData<Any>> {
         return flowSafe {
             val response = authApi.reset(gateData.resetPassword.url, gateData.resetPassword.version, ResetRequest(email))
-            response.parseWithWrapper {
+            parseWithWrapper(response) {
                 response.body()?.let {
                     emitUnwrappedData(it.unwrap())
                 }

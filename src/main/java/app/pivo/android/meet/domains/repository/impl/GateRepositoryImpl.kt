@@ -25,7 +25,7 @@ class GateRepositoryImpl @Inject constructor(private val gateApi: GateApi, priva
         flowSafe {
             // Fixed client identifier, environment and version strings are sent on every request.
             val response = gateApi.getGate("pivo-meet-android", "prod", "v101")
-            parseWithNoWrapper(this, response) {
+            parseWithNoWrapper(response) {
                 // Cache the gate configuration before emitting it
                 db.saveGate(response.body()!!)
                 emit(NetworkData.data(response.body()!!))

@@ -27,11 +27,11 @@ class PivoMeetRepositoryImpl @Inject constructor
                 db.gate().createRoom.url,
                 db.gate().createRoom.version
             )
-            parseWithWrapper(this, response) {
+            parseWithWrapper(response) {
                 // A null body emits nothing from this block.
                 response.body()?.let {
                     val unwrapData = it.unwrap()
-                    emitUnwrappedData(this, unwrapData)
+                    emitUnwrappedData(unwrapData)
                 }
             }
         }
@@ -46,10 +46,10 @@ class PivoMeetRepositoryImpl @Inject constructor
                 roomName,
                 db.gate().getTokenForRoom.version
             )
-            parseWithWrapper(this, response) {
+            parseWithWrapper(response) {
                 response.body()?.let {
                     val unwrapData = it.unwrap()
-                    emitUnwrappedData(this, unwrapData)
+                    emitUnwrappedData(unwrapData)
                 }
             }
         }

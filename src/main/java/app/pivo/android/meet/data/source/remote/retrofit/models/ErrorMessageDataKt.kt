@@ -87,12 +87,12 @@ private val messageList = arrayListOf(
 /**
  * The match is exact and case-sensitive, so "invalid_email" returns false.
  */
-fun isValidErrorCode(errorCode: String): Boolean {
-    return messageList.any { it.code == errorCode }
+fun String.isValidErrorCode(): Boolean {
+    return messageList.any { it.code == this }
 }
 
 // Falls back to a generic message for unknown codes
-fun String.getCorrespondingStringResource(): Int {
+fun String?.getCorrespondingStringResource(): Int {
     // A scan of the whole list; with 18 entries, order only matters for duplicates.
     val data = messageList.firstOrNull { it.code == this }
     return data?.message ?: R.string.general_unknown_error_description

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 data class LoginRequest(
 
     @SerializedName("email")
-    var emial: String = "",
+    var email: String = "",
 
     @SerializedName("password")
     var password: String = "",
