@@ -1,7 +1,7 @@
 package app.pivo.android.meet.di.util
 
 import android.content.Context
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -18,15 +18,17 @@ abstract class DaggerFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
         super.onAttach(context)
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
-            if (NavHostFragment.findNavController(this@DaggerFragment).previousBackStackEntry == null) {
-                onCloseApp()
-            } else {
-                isEnabled = false
-                requireActivity().onBackPressedDispatcher.onBackPressed()
-                isEnabled = true
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (NavHostFragment.findNavController(this@DaggerFragment).previousBackStackEntry == null) {
+                    onCloseApp()
+                } else {
+                    isEnabled = false
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
+                }
             }
-        }
+        })
     }
 
     override fun onResume() {
