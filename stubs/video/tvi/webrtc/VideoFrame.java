@@ -52,6 +52,14 @@ public class VideoFrame {
         return rotation;
     }
 
+    public int getRotatedWidth() {
+        return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight();
+    }
+
+    public int getRotatedHeight() {
+        return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth();
+    }
+
     public long getTimestampNs() {
         return timestampNs;
     }

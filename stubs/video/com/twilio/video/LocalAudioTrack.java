@@ -1,39 +1,34 @@
 /*
- * Stand-in for Twilio Video's LocalAudioTrack (plain stand-in for the video service): the
- * microphone, on or off; the other participants are told when it changes.
+ * Stand-in for Twilio Video's LocalAudioTrack (plain stand-in for the video service): this
+ * device's microphone; turning it on or off is told to the others in the room.
  */
 package com.twilio.video;
 
 import android.content.Context;
 
-public class LocalAudioTrack {
+public class LocalAudioTrack extends AudioTrack {
 
-    private volatile boolean enabled;
-    volatile Room room;
+    volatile LocalParticipant participant;
 
     private LocalAudioTrack(boolean enabled) {
-        this.enabled = enabled;
+        super(enabled);
     }
 
     public static LocalAudioTrack create(Context context, boolean enabled) {
         return new LocalAudioTrack(enabled);
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void enable(boolean enabled) {
         if (this.enabled != enabled) {
             this.enabled = enabled;
-            Room current = room;
+            LocalParticipant current = participant;
             if (current != null) {
-                current.audioChanged(enabled);
+                current.audioChanged(this);
             }
         }
     }
 
     public void release() {
-        room = null;
+        participant = null;
     }
 }

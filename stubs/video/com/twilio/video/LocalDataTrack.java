@@ -1,6 +1,6 @@
 /*
  * Stand-in for Twilio Video's LocalDataTrack (plain stand-in for the video service): messages sent
- * on it reach every other participant of the room it was published in.
+ * on it reach the others in the room on their RemoteDataTrack.
  */
 package com.twilio.video;
 
@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 public class LocalDataTrack {
 
-    volatile Room room;
+    volatile LocalParticipant participant;
 
     private LocalDataTrack() {
     }
@@ -19,18 +19,18 @@ public class LocalDataTrack {
         return new LocalDataTrack();
     }
 
-    /** False when the track is not in a room (or released). */
+    /** False when the track is not published in a room (or released). */
     public boolean send(String message) {
-        Room current = room;
+        LocalParticipant current = participant;
         return current != null && current.relay(this, message);
     }
 
     public boolean send(ByteBuffer message) {
-        Room current = room;
+        LocalParticipant current = participant;
         return current != null && current.relay(this, message);
     }
 
     public void release() {
-        room = null;
+        participant = null;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Twilio Video's LocalVideoTrack (plain stand-in for the video service): the camera's
- * frames go to its sinks and, in a room, to the other participants' copies of it.
+ * Stand-in for Twilio Video's LocalVideoTrack (plain stand-in for the video service): the frames
+ * its capturer takes go to its own sinks and to the others' copies of it.
  */
 package com.twilio.video;
 
@@ -8,20 +8,23 @@ import android.content.Context;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import tvi.webrtc.VideoCapturer;
 import tvi.webrtc.VideoFrame;
 
 public class LocalVideoTrack extends VideoTrack {
 
     final CopyOnWriteArrayList<RemoteVideoTrack> remotes = new CopyOnWriteArrayList<>();
-    private final CameraCapturer capturer;
+    private final VideoCapturer capturer;
 
-    private LocalVideoTrack(boolean enabled, CameraCapturer capturer) {
+    private LocalVideoTrack(boolean enabled, VideoCapturer capturer) {
         super(enabled);
         this.capturer = capturer;
-        capturer.track = this;
+        if (capturer instanceof Camera2Capturer) {
+            ((Camera2Capturer) capturer).track = this;
+        }
     }
 
-    public static LocalVideoTrack create(Context context, boolean enabled, CameraCapturer capturer) {
+    public static LocalVideoTrack create(Context context, boolean enabled, VideoCapturer capturer) {
         return new LocalVideoTrack(enabled, capturer);
     }
 
@@ -38,7 +41,9 @@ public class LocalVideoTrack extends VideoTrack {
 
     public void release() {
         enabled = false;
-        capturer.track = null;
+        if (capturer instanceof Camera2Capturer) {
+            ((Camera2Capturer) capturer).track = null;
+        }
         remotes.clear();
     }
 }

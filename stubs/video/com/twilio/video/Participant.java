@@ -3,8 +3,16 @@
  */
 package com.twilio.video;
 
+import java.util.List;
+
 public interface Participant {
     String getSid();
 
     String getIdentity();
+
+    List<AudioTrackPublication> getAudioTracks();
+
+    List<VideoTrackPublication> getVideoTracks();
+
+    NetworkQualityLevel getNetworkQualityLevel();
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Twilio Video's Room (plain stand-in for the video service). The rooms of one name
  * form one call in this process: joining tells the others (onParticipantConnected) and subscribes
- * each side to the other's tracks; data messages, camera frames and microphone changes are passed
- * across; leaving tells the others (onParticipantDisconnected). Listeners are called on the main
- * thread. A room holds at most MAX_PARTICIPANTS; an empty token or room name is refused.
+ * each side to the other's published tracks; tracks published or unpublished later, microphone
+ * changes, data messages and camera frames are passed across; leaving tells the others
+ * (onParticipantDisconnected). Listeners are called on the main thread. A room holds at most
+ * MAX_PARTICIPANTS; an empty token or room name is refused.
  */
 package com.twilio.video;
 
@@ -19,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Room {
 
     public enum State {
-        CONNECTING, CONNECTED, DISCONNECTED
+        CONNECTING, CONNECTED, RECONNECTING, DISCONNECTED
     }
 
     public interface Listener {
@@ -27,18 +28,26 @@ public class Room {
 
         void onConnectFailure(Room room, TwilioException twilioException);
 
+        void onReconnecting(Room room, TwilioException twilioException);
+
+        void onReconnected(Room room);
+
         void onDisconnected(Room room, TwilioException twilioException);
 
         void onParticipantConnected(Room room, RemoteParticipant remoteParticipant);
 
         void onParticipantDisconnected(Room room, RemoteParticipant remoteParticipant);
+
+        void onRecordingStarted(Room room);
+
+        void onRecordingStopped(Room room);
     }
 
     public static final int MAX_PARTICIPANTS = 2;
-
+    static final Object LOCK = new Object();
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, List<Room>> CALLS = new HashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String name;
     private final ConnectOptions options;
@@ -54,7 +63,7 @@ public class Room {
     }
 
     void join() {
-        synchronized (CALLS) {
+        synchronized (LOCK) {
             if (options.accessToken == null || options.accessToken.isEmpty() || name == null || name.isEmpty()) {
                 fail(new TwilioException(TwilioException.ACCESS_TOKEN_INVALID_EXCEPTION, "Invalid access token or room."));
                 return;
@@ -69,29 +78,22 @@ public class Room {
                 return;
             }
             int id = IDS.incrementAndGet();
-            localParticipant = new LocalParticipant("PA" + id, "participant-" + id, options);
-            for (LocalAudioTrack track : options.audioTracks) {
-                track.room = this;
-            }
-            for (LocalDataTrack track : options.dataTracks) {
-                track.room = this;
-            }
+            localParticipant = new LocalParticipant("PA" + id, "participant-" + id, this);
+            options.audioTracks.forEach(localParticipant::publishTrack);
+            options.videoTracks.forEach(localParticipant::publishTrack);
+            options.dataTracks.forEach(localParticipant::publishTrack);
             for (Room other : call) {
                 remoteParticipants.add(new RemoteParticipant(other.localParticipant));
                 RemoteParticipant me = new RemoteParticipant(localParticipant);
                 other.remoteParticipants.add(me);
                 MAIN.post(() -> other.listener.onParticipantConnected(other, me));
-                MAIN.post(me::subscribe);
+                MAIN.post(me::subscribeAll);
             }
             call.add(this);
             state = State.CONNECTED;
         }
         MAIN.post(() -> listener.onConnected(this));
-        MAIN.post(() -> {
-            for (RemoteParticipant participant : getRemoteParticipants()) {
-                participant.subscribe();
-            }
-        });
+        MAIN.post(() -> getRemoteParticipants().forEach(RemoteParticipant::subscribeAll));
     }
 
     private void fail(TwilioException exception) {
@@ -117,13 +119,13 @@ public class Room {
     }
 
     public List<RemoteParticipant> getRemoteParticipants() {
-        synchronized (CALLS) {
+        synchronized (LOCK) {
             return new ArrayList<>(remoteParticipants);
         }
     }
 
     public void disconnect() {
-        synchronized (CALLS) {
+        synchronized (LOCK) {
             if (state != State.CONNECTED) {
                 return;
             }
@@ -133,9 +135,7 @@ public class Room {
             if (call.isEmpty()) {
                 CALLS.remove(name);
             }
-            for (RemoteParticipant participant : remoteParticipants) {
-                participant.unlink();
-            }
+            remoteParticipants.forEach(RemoteParticipant::unlink);
             remoteParticipants.clear();
             for (Room other : call) {
                 RemoteParticipant me = other.find(localParticipant);
@@ -156,9 +156,10 @@ public class Room {
         return null;
     }
 
-    private List<RemoteParticipant> copiesOfMe() {
+    /** How the local participant appears in the other rooms of the call. */
+    List<RemoteParticipant> mirrors() {
         List<RemoteParticipant> copies = new ArrayList<>();
-        synchronized (CALLS) {
+        synchronized (LOCK) {
             if (state == State.CONNECTED) {
                 for (Room other : CALLS.get(name)) {
                     RemoteParticipant me = other == this ? null : other.find(localParticipant);
@@ -169,35 +170,5 @@ public class Room {
             }
         }
         return copies;
-    }
-
-    boolean relay(LocalDataTrack track, Object message) {
-        List<RemoteParticipant> copies = copiesOfMe();
-        for (RemoteParticipant me : copies) {
-            for (RemoteDataTrack remote : me.dataTracks) {
-                if (remote.source == track) {
-                    Object copy = message instanceof java.nio.ByteBuffer
-                            ? ((java.nio.ByteBuffer) message).duplicate() : message;
-                    MAIN.post(() -> remote.receive(copy));
-                }
-            }
-        }
-        return state == State.CONNECTED;
-    }
-
-    void audioChanged(boolean enabled) {
-        for (RemoteParticipant me : copiesOfMe()) {
-            MAIN.post(() -> {
-                RemoteParticipant.Listener current = me.listener;
-                if (current == null) {
-                    return;
-                }
-                if (enabled) {
-                    current.onAudioTrackEnabled(me);
-                } else {
-                    current.onAudioTrackDisabled(me);
-                }
-            });
-        }
     }
 }

@@ -78,13 +78,13 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
         else requireView().findViewById<ProgressBar>(R.id.progress_view).visibility = View.GONE
     }
 
-    private val messageObserver = Observer<MessageData<String>> { messageData ->
+    private val messageObserver = Observer<MessageData> { messageData ->
         messageData.onFailure {
             Timber.e("on: " + it.message)
         }.onResource {
             // An unverified account gets a second button that resends verification to whatever is
             // currently typed in the email field.
-            if (it == getCorrespondingStringResource("NOT_VERIFIED")) {
+            if (it == "NOT_VERIFIED".getCorrespondingStringResource()) {
                 DialogUtility.showAlertDialog(
                     requireContext(),
                     "",

@@ -45,7 +45,7 @@ internal class SwitchCameraHandler(private val listener: SwitchCameraClickListen
         MixpanelUtil.getInstance().trackWithProperty(
             "Tracking Feature Cast",
             "CameraSide",
-            toCameraSideProperty(listener.fragment.frontCamera)
+            listener.fragment.frontCamera.toCameraSideProperty()
         )
     }
 

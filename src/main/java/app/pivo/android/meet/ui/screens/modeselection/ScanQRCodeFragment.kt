@@ -192,7 +192,7 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
         )
         viewModel.messageLiveData.observe(viewLifecycleOwner, errorMessageObserver)
 
-        getNavigationResult("cast")?.observe(
+        getNavigationResult<Boolean>("cast")?.observe(
             viewLifecycleOwner,
             castOnBoardingFinishedObserver
         )

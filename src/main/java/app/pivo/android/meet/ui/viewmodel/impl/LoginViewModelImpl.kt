@@ -98,7 +98,7 @@ class LoginViewModelImpl @Inject constructor(private val useCase: LoginUseCase, 
         _progressLiveData.value = true
 
         // Login information to be sent
-        val request = LoginRequest(socialId = clientId, token = accessToken, deviceId = deviceId, loginType = loginType)
+        val request = LoginRequest(clientId = clientId, accessToken = accessToken, deviceId = deviceId, loginType = loginType)
 
         // In IO Thread, perform the login request
         viewModelScope.launch(Dispatchers.IO) {

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the video-call SDK's WebRTC VideoCapturer (tvi.webrtc): something that takes frames.
+ */
+package tvi.webrtc;
+
+public interface VideoCapturer {
+}
