@@ -10,11 +10,12 @@ import org.json.JSONObject
 
 /**
  * The app's analytics, on the Mixpanel library. The project token is the string resource
- * mixpanel_token.
+ * mixpanel_token; the system property mixpanel.url, when set, names the server events go to.
  */
 class MixpanelUtil private constructor(context: Context) {
 
     private val mixpanel = MixpanelAPI.getInstance(context, context.getString(R.string.mixpanel_token), false)
+        .apply { System.getProperty("mixpanel.url")?.let { setServerURL(it) } }
 
     fun identify() = mixpanel.identify(mixpanel.distinctId)
 
