@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 class AppStartTest {
 
     private lateinit var server: BackendStandIn
+    private val started = ArrayList<ActivityController<MainActivity>>()
 
     @Before
     fun setUp() {
@@ -42,13 +44,20 @@ class AppStartTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        // The app's event buses outlive a test: stopping the screens drops their subscriptions.
+        started.forEach { it.pause().stop().destroy() }
+        server.stop()
+    }
+
+    private fun start(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
 
     private fun db() = DB(RuntimeEnvironment.getApplication())
 
     /** Starts MainActivity and runs it until the splash has left for another screen. */
     private fun screenAfterSplash(): Int {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         val nav = activity.findNavController(R.id.navHostFragment)
         for (i in 0 until 300) {
             if (nav.currentDestination?.id != R.id.splashFragment) break
@@ -82,7 +91,7 @@ class AppStartTest {
     @Test
     fun mainActivityClearsTheRoomAndAlertsOnANetworkError() {
         db().saveRoomInfo(CreateTempRoomResponse(roomName = "old"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         assertEquals(null, activity.db.getRoomInfo().roomName)
         EventBus.networkErrorEvent.postValue(Event(true))
         shadowOf(Looper.getMainLooper()).idle()
