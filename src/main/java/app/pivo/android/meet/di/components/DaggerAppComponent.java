@@ -35,6 +35,7 @@ import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeModeSe
 import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeOnBoardPage;
 import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeOnBoardScreen;
 import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeRegistrationScreen;
+import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeChangePasswordScreen;
 import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeResetScreen;
 import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeScanQRScreen;
 import app.pivo.android.meet.di.modules.fragment.FragmentModule_ContributeScanScreen;
@@ -63,6 +64,8 @@ import app.pivo.android.meet.domains.usecase.RoomUseCase;
 import app.pivo.android.meet.domains.usecase.SplashUseCase;
 import app.pivo.android.meet.ui.screens.SplashFragment;
 import app.pivo.android.meet.ui.screens.SplashFragment_MembersInjector;
+import app.pivo.android.meet.ui.screens.auth.ChangePasswordScreen;
+import app.pivo.android.meet.ui.screens.auth.ChangePasswordScreen_MembersInjector;
 import app.pivo.android.meet.ui.screens.auth.LoginFragment;
 import app.pivo.android.meet.ui.screens.auth.LoginFragment_MembersInjector;
 import app.pivo.android.meet.ui.screens.auth.RegistrationFragment;
@@ -86,6 +89,7 @@ import app.pivo.android.meet.ui.screens.onboarding.OnBoardScreen;
 import app.pivo.android.meet.ui.screens.scan.ScanFragment;
 import app.pivo.android.meet.ui.screens.scan.ScanFragment_MembersInjector;
 import app.pivo.android.meet.ui.viewmodel.CastViewModel;
+import app.pivo.android.meet.ui.viewmodel.ChangePasswordViewModel;
 import app.pivo.android.meet.ui.viewmodel.ConnectViewModel;
 import app.pivo.android.meet.ui.viewmodel.LoginViewModel;
 import app.pivo.android.meet.ui.viewmodel.MainViewModel;
@@ -97,6 +101,7 @@ import app.pivo.android.meet.ui.viewmodel.ScanQRCodeViewModel;
 import app.pivo.android.meet.ui.viewmodel.ScanViewModel;
 import app.pivo.android.meet.ui.viewmodel.impl.CastViewModelImpl;
 import app.pivo.android.meet.ui.viewmodel.impl.CastViewModelImpl_Factory;
+import app.pivo.android.meet.ui.viewmodel.impl.ChangeViewModelImpl_Factory;
 import app.pivo.android.meet.ui.viewmodel.impl.ConnectViewModelImpl;
 import app.pivo.android.meet.ui.viewmodel.impl.ConnectViewModelImpl_Factory;
 import app.pivo.android.meet.ui.viewmodel.impl.LoginViewModelImpl;
@@ -301,6 +306,7 @@ public final class DaggerAppComponent implements AppComponent {
         private Provider<FragmentModule_ContributeLoginScreen.LoginFragmentSubcomponent.Factory> loginFragmentSubcomponentFactoryProvider;
         private Provider<FragmentModule_ContributeRegistrationScreen.RegistrationFragmentSubcomponent.Factory> registrationFragmentSubcomponentFactoryProvider;
         private Provider<FragmentModule_ContributeResetScreen.ResetFragmentSubcomponent.Factory> resetFragmentSubcomponentFactoryProvider;
+        private Provider<FragmentModule_ContributeChangePasswordScreen.ChangePasswordScreenSubcomponent.Factory> changePasswordScreenSubcomponentFactoryProvider;
         private Provider<FragmentModule_ContributeScanScreen.ScanFragmentSubcomponent.Factory> scanFragmentSubcomponentFactoryProvider;
         private Provider<FragmentModule_ContributeModeSelectionScreen.ModeSelectionFragmentSubcomponent.Factory> modeSelectionFragmentSubcomponentFactoryProvider;
         private Provider<FragmentModule_ContributeScanQRScreen.ScanQRCodeFragmentSubcomponent.Factory> scanQRCodeFragmentSubcomponentFactoryProvider;
@@ -331,12 +337,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-            // The map is sized for 14 entries: MainActivity plus 13 fragments. The size is a
+            // The map is sized for 15 entries: MainActivity plus 14 fragments. The size is a
             // capacity hint, so it should follow the entries below when one is added. MainActivity
             // is registered again through the outer provider so that this injector can still
             // inject it.
             return MapBuilder
-                    .<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(14)
+                    .<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(15)
                     .put(
                             MainActivity.class,
                             ((Provider) DaggerAppComponent.this.mainActivitySubcomponentFactoryProvider))
@@ -352,6 +358,9 @@ public final class DaggerAppComponent implements AppComponent {
                     .put(
                             ResetFragment.class,
                             ((Provider) this.resetFragmentSubcomponentFactoryProvider))
+                    .put(
+                            ChangePasswordScreen.class,
+                            ((Provider) this.changePasswordScreenSubcomponentFactoryProvider))
                     .put(
                             ScanFragment.class,
                             ((Provider) this.scanFragmentSubcomponentFactoryProvider))
@@ -423,6 +432,12 @@ public final class DaggerAppComponent implements AppComponent {
                 @Override
                 public FragmentModule_ContributeResetScreen.ResetFragmentSubcomponent.Factory get() {
                     return new ResetFragmentSubcomponentFactory();
+                }
+            };
+            this.changePasswordScreenSubcomponentFactoryProvider = new Provider<FragmentModule_ContributeChangePasswordScreen.ChangePasswordScreenSubcomponent.Factory>() {
+                @Override
+                public FragmentModule_ContributeChangePasswordScreen.ChangePasswordScreenSubcomponent.Factory get() {
+                    return new ChangePasswordScreenSubcomponentFactory();
                 }
             };
             this.scanFragmentSubcomponentFactoryProvider = new Provider<FragmentModule_ContributeScanScreen.ScanFragmentSubcomponent.Factory>() {
@@ -690,6 +705,41 @@ public final class DaggerAppComponent implements AppComponent {
             private ResetFragment injectResetFragment(ResetFragment instance) {
                 ResetFragment_MembersInjector
                         .injectViewModel(instance, this.getResetViewModelProvider.get());
+                return instance;
+            }
+        }
+
+        private final class ChangePasswordScreenSubcomponentFactory implements
+                FragmentModule_ContributeChangePasswordScreen.ChangePasswordScreenSubcomponent.Factory {
+            @Override
+            public FragmentModule_ContributeChangePasswordScreen.ChangePasswordScreenSubcomponent create(
+                    ChangePasswordScreen changePasswordScreenParam) {
+                changePasswordScreenParam = Preconditions.checkNotNull(changePasswordScreenParam);
+                return new ChangePasswordScreenSubcomponentImpl(changePasswordScreenParam);
+            }
+        }
+
+        private final class ChangePasswordScreenSubcomponentImpl implements
+                FragmentModule_ContributeChangePasswordScreen.ChangePasswordScreenSubcomponent {
+            private Provider<ChangePasswordViewModel> getChangePasswordViewModelProvider;
+
+            private ChangePasswordScreenSubcomponentImpl(ChangePasswordScreen changePasswordScreenParam) {
+                initialize(changePasswordScreenParam);
+            }
+
+            private void initialize(final ChangePasswordScreen changePasswordScreenParam) {
+                this.getChangePasswordViewModelProvider = DoubleCheck
+                        .provider((Provider) ChangeViewModelImpl_Factory.create());
+            }
+
+            @Override
+            public void inject(ChangePasswordScreen changePasswordScreenParam) {
+                injectChangePasswordScreen(changePasswordScreenParam);
+            }
+
+            private ChangePasswordScreen injectChangePasswordScreen(ChangePasswordScreen instance) {
+                ChangePasswordScreen_MembersInjector
+                        .injectViewModel(instance, this.getChangePasswordViewModelProvider.get());
                 return instance;
             }
         }

@@ -2,6 +2,7 @@ package app.pivo.android.meet.di.modules.fragment
 
 import app.pivo.android.meet.di.scopes.FragmentScope
 import app.pivo.android.meet.ui.screens.SplashFragment
+import app.pivo.android.meet.ui.screens.auth.ChangePasswordScreen
 import app.pivo.android.meet.ui.screens.auth.LoginFragment
 import app.pivo.android.meet.ui.screens.auth.RegistrationFragment
 import app.pivo.android.meet.ui.screens.auth.ResetFragment
@@ -108,5 +109,11 @@ interface FragmentModule {
         modules = [ViewModelModule::class, ViewModelImplModule::class]
     )
     fun contributeScanScreen(): ScanFragment
+
+    @FragmentScope
+    @ContributesAndroidInjector(
+        modules = [ViewModelModule::class, ViewModelImplModule::class]
+    )
+    fun contributeChangePasswordScreen(): ChangePasswordScreen
 
 }

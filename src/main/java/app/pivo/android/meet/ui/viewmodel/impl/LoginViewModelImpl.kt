@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.pivo.android.meet.data.source.remote.retrofit.models.Login
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginRequest
 import app.pivo.android.meet.data.source.remote.retrofit.models.MessageData
+import app.pivo.android.meet.data.source.remote.retrofit.models.getCorrespondingStringResource
 import app.pivo.android.meet.domains.usecase.LoginUseCase
 import app.pivo.android.meet.ui.viewmodel.LoginViewModel
 import app.pivo.android.meet.util.DB
@@ -131,7 +132,11 @@ class LoginViewModelImpl @Inject constructor(private val useCase: LoginUseCase, 
                     // If everything is successful, notify that the verification email was sent
                     value.onData {
                         _verificationEmailSent.postValue(Unit)
-                    }.toMessageData(_messageLiveData::postValue)
+                    }.toMessageData {
+                        // The server tells of the sent e-mail by its message code alone, with no data.
+                        if ((it as? MessageData.Resource)?.resource == "MESSAGE_NOT_CONFIRMED".getCorrespondingStringResource()) _verificationEmailSent.postValue(Unit)
+                        else _messageLiveData.postValue(it)
+                    }
                 }
             // Hide progress bar
             _progressLiveData.postValue(false)

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.pivo.android.meet.data.source.remote.retrofit.models.MessageData
+import app.pivo.android.meet.data.source.remote.retrofit.models.getCorrespondingStringResource
 import app.pivo.android.meet.domains.usecase.ResetUseCase
 import app.pivo.android.meet.ui.viewmodel.ResetViewModel
 import javax.inject.Inject
@@ -43,7 +44,11 @@ class ResetViewModelImpl @Inject constructor(
             resetUseCase.reset(email).collect { status ->
                 status.onData {
                     _passwordChangedLiveData.postValue(Unit)
-                }.toMessageData(_messageLiveData::postValue)
+                }.toMessageData {
+                    // The server tells of the sent link by its message code alone, with no data.
+                    if ((it as? MessageData.Resource)?.resource == "PASSWORD_RESET_EMAIL_SENT".getCorrespondingStringResource()) _passwordChangedLiveData.postValue(Unit)
+                    else _messageLiveData.postValue(it)
+                }
             }
             // Cleared only after the whole flow completes, not after each emission.
             _progressLiveData.postValue(false)
