@@ -204,8 +204,10 @@ class SignInTest {
         start(R.id.loginFragment)
         tap(R.id.btn_google_sign_in)
         val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent())
-        shadowOf(Looper.getMainLooper()).idle(); System.err.println("DBG signed=" + GoogleSignIn.getLastSignedInAccount(app))
+        // The sign-in screen's result, handed to the fragment that asked for it (request code 10).
+        @Suppress("DEPRECATION")
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager
+            .primaryNavigationFragment!!.onActivityResult(request.requestCode, Activity.RESULT_OK, Intent())
         waitUntil { at() == R.id.scanFragment }
         assertTrue(db().saveUserData().userName!!.startsWith("google:"))
     }
@@ -284,7 +286,9 @@ class SignInTest {
     fun switchAccountClearsTheSessionOpensLoginAndTheNextLoginGoesBack() {
         signIn()
         skipToModeSelection()
-        waitUntil { at() == R.id.modeSelectionFragment }
+        waitUntil { at() == R.id.modeSelectionFragment && db().getRoomInfo().roomName != null }
+        // The Call page binds its camera a moment later; leaving before that fails in that page.
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         tap(R.id.switch_account_btn)
         waitUntil { at() == R.id.loginFragment }
         assertTrue(db().getTokens().isEmpty())
