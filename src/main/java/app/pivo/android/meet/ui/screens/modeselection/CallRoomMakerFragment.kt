@@ -151,7 +151,7 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
     }
 
     private val roomInfoObserver = Observer<CreateTempRoomResponse> {
-        room_url.text = it.shareableLink
+        room_url.text = if (it.hasRequiredData()) it.shareableLink else ""
         roomInfo = it
     }
 
@@ -191,7 +191,7 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
                     )
                 }
             } else {
-                data.onResource {
+                data.onFailure {
                     DialogUtility.showGeneralInfoDialog(
                             context = this.requireContext(),
                             titleTextRes = R.string.general_unknown_error_title,

@@ -225,9 +225,9 @@ class ConnectFragment : DaggerFragment(R.layout.fragment_connect) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             MEDIA_PROJECTION_REQ_CODE -> onPermissionRequestReturned(resultCode, data)
-            // Only a RESULT_OK from the overlay settings screen retries the flow, and runService
-            // checks the permission again. Any other result ends it, and appToOpen stays set.
-            MANAGE_OVERLAY_PERMISSION_REQ_CODE -> if (resultCode == Activity.RESULT_OK) runService()
+            // The overlay settings screen answers RESULT_CANCELED, so the permission itself is
+            // checked: once granted the flow goes on to screen capture.
+            MANAGE_OVERLAY_PERMISSION_REQ_CODE -> if (Settings.canDrawOverlays(requireContext())) getPermission()
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
