@@ -34,7 +34,7 @@ class AppShot {
         val nav = activity.findNavController(R.id.navHostFragment)
         shot(activity, "target/app-shot-splash.png")
         println("SCREEN " + activity.resources.getResourceEntryName(nav.currentDestination!!.id) + " -> target/app-shot-splash.png")
-        for (i in 0 until 300) {
+        for (i in 0 until 600) {
             if (nav.currentDestination?.id != R.id.splashFragment) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)

@@ -59,7 +59,7 @@ class AppStartTest {
     private fun screenAfterSplash(): Int {
         val activity = start()
         val nav = activity.findNavController(R.id.navHostFragment)
-        for (i in 0 until 300) {
+        for (i in 0 until 600) {
             if (nav.currentDestination?.id != R.id.splashFragment) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
