@@ -6,7 +6,11 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import app.pivo.android.appsdk.tracking.Tracking
+import app.pivo.android.meet.ui.screens.modeselection.model.RoomSettings
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.pivo.android.basicsdk.DeviceHarness
@@ -29,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import meet.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The P2P call from the app's start: tokens from the backend stand-in, Mode selection's "start now"
@@ -109,9 +115,11 @@ class P2PCallTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 300) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             if (condition()) return
             idle()
+            Thread.sleep(20)
         }
         assertTrue("timed out: $what", condition())
     }
@@ -192,9 +200,105 @@ class P2PCallTest {
         joinGuest()
         assertEquals(200, http("GET", "/rooms/token/$roomName").first)
         call.binding.leaveRoomView.performClick()
-        val nav = activity.findNavController(R.id.navHostFragment)
-        waitFor("left") { nav.currentDestination?.id == R.id.modeSelectionFragment }
+        assertEquals(R.id.modeSelectionFragment, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
+        // Only the queued tasks run: the room screen that comes back posts its camera set-up (not this job).
+        repeat(20) { if (guestInbox.isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask() }
         assertTrue(guestInbox.toString(), guestInbox.any { it.contains("room-destroyed") })
+        for (i in 0 until 100) if (http("GET", "/rooms/token/$roomName").first != 404) Thread.sleep(50)
         assertEquals(404, http("GET", "/rooms/token/$roomName").first)
+    }
+
+    private fun icon(view: View) = shadowOf(view.background).createdFromResId
+
+    private fun turns() = phone.rotator.received.count { it[2] == 0x51.toByte() || it[2] == 0x52.toByte() }
+
+    @Test
+    fun micAndCameraToggleTheTracksTheGuestReceives() {
+        startCall()
+        joinGuest()
+        val host = guest!!.remoteParticipants.single()
+        waitFor("guest sees the camera") { host.remoteVideoTracks.isNotEmpty() && host.remoteAudioTracks.isNotEmpty() }
+        assertEquals(R.drawable.ic_mic_on, icon(call.binding.localAudio))
+        call.binding.localAudio.performClick()
+        idle(300)
+        assertEquals(R.drawable.ic_mic_off, icon(call.binding.localAudio))
+        assertFalse(host.remoteAudioTracks.single().isTrackEnabled)
+        call.binding.localAudio.performClick()
+        idle(300)
+        assertEquals(R.drawable.ic_mic_on, icon(call.binding.localAudio))
+        assertTrue(host.remoteAudioTracks.single().isTrackEnabled)
+        call.binding.localVideo.performClick()
+        idle(300)
+        assertEquals(R.drawable.ic_video_off, icon(call.binding.localVideo))
+        assertTrue(host.remoteVideoTracks.none { it.isTrackEnabled && it.remoteVideoTrack != null })
+        call.binding.localVideo.performClick()
+        waitFor("camera back") { host.remoteVideoTracks.any { it.isTrackEnabled } }
+        assertEquals(R.drawable.ic_video_on, icon(call.binding.localVideo))
+    }
+
+    @Test
+    fun guestAsksForControlHostAllowsAndTheGuestsArrowsTurnTheRotatorAndZoom() {
+        startCall()
+        joinGuest()
+        guestSends("""{"type":"guest-control","data":{"command":"arrow_left"}}""")
+        val before = turns()
+        guestSends("""{"type":"guest-control","data":{"status":"on"}}""")
+        val ask = ShadowDialog.getLatestDialog()
+        ask.findViewById<View>(R.id.positive_btn).performClick()
+        idle(300)
+        assertTrue(guestInbox.toString(), guestInbox.any { it.contains("\"status\":\"on\"") })
+        assertEquals(R.drawable.ic_guest_control_on, icon(call.binding.guestControlToggleView))
+        assertEquals(before, turns())
+        guestSends("""{"type":"guest-control","data":{"command":"arrow_left"}}""")
+        guestSends("""{"type":"guest-control","data":{"command":"arrow_right"}}""")
+        waitFor("two turns") { turns() >= before + 2 }
+        guestSends("""{"type":"guest-control","data":{"command":"arrow_up"}}""")
+        assertTrue(call.binding.zoomSliderView.getCurrentProgress() > 0f)
+        guestSends("""{"type":"gesture","data":{"state":"start","velocity":0.25}}""")
+        waitFor("gesture turn") { turns() >= before + 3 }
+
+        // Tracking is refused while the guest has control.
+        call.binding.trBodyView.performClick()
+        idle(300)
+        assertEquals(app.getString(R.string.call_guest_control_on_text),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title_text).text.toString())
+        assertEquals(Tracking.NONE, DB(app).getTrackingType())
+
+        // The host withdraws control: the guest is told, and arrows no longer turn the rotator.
+        call.binding.guestControlToggleView.performClick()
+        idle(300)
+        assertTrue(guestInbox.any { it.contains("takeoff") })
+        val after = turns()
+        guestSends("""{"type":"guest-control","data":{"command":"arrow_left"}}""")
+        idle(500)
+        assertEquals(after, turns())
+    }
+
+    @Test
+    fun guestControlIsGrantedWithoutAskingWhenTheRoomAllowsIt() {
+        DB(app).saveRoomSettings(RoomSettings().apply { guestControlWithoutPerm = true; audioMuted = true })
+        startCall()
+        assertEquals(R.drawable.ic_mic_off, icon(call.binding.localAudio))
+        joinGuest()
+        assertFalse(guest!!.remoteParticipants.single().remoteAudioTracks.single().isTrackEnabled)
+        guestSends("""{"type":"guest-control","data":{"status":"on"}}""")
+        assertTrue(guestInbox.toString(), guestInbox.any { it.contains("\"status\":\"on\"") })
+        assertEquals(R.drawable.ic_guest_control_on, icon(call.binding.guestControlToggleView))
+    }
+
+    @Test
+    fun trackingChoiceAndZoomBySliderAndPinch() {
+        startCall()
+        call.binding.trFaceView.performClick()
+        idle(300)
+        assertEquals(Tracking.FACE, DB(app).getTrackingType())
+        call.onPinch(2.0)
+        idle(300)
+        assertEquals(1f / 3, call.binding.zoomSliderView.getCurrentProgress(), 0.01f)
+        val slider = call.binding.zoomSliderView
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        idle(300)
+        // The top of the slider is the largest zoom, and the camera's answer keeps it there.
+        assertEquals(1f, slider.getCurrentProgress(), 0.01f)
     }
 }

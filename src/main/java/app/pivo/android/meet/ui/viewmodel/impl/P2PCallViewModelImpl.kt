@@ -204,12 +204,13 @@ class P2PCallViewModelImpl @Inject constructor(
             RoomViewEvent.ToggleLocalAudio -> p2PCallManager.toggleLocalAudio()
             RoomViewEvent.EnableLocalAudio -> p2PCallManager.enableLocalAudio()
             RoomViewEvent.DisableLocalAudio -> p2PCallManager.disableLocalAudio()
-            // isConnected is cleared at once. The teardown below finishes asynchronously.
+            // The teardown starts first: it reads the room name before the screen, seeing
+            // isConnected cleared, leaves and removes the room info. It finishes asynchronously.
             RoomViewEvent.Disconnect -> {
+                disconnectAndDeleteTheRoom()
                 setRoomViewState {
                     it.copy(isConnected = false)
                 }
-                disconnectAndDeleteTheRoom()
             }
             // isFrontCamera is the only local record of the active camera. onFrame and onResume
             // rely on it, so it must be flipped on every switch. It starts as true.
@@ -814,16 +815,15 @@ class P2PCallViewModelImpl @Inject constructor(
     }
 
     /**
-     * Order matters: the room is deleted through the use case, the peer is notified over the data
-     * track, and then local room info is removed and the call is disconnected. The 200 ms pause
-     * sits between the notice and the disconnect, so the notice is sent while the connection is
-     * still up. If no room name is stored, nothing happens at all.
+     * Order matters: the peer is notified over the data track before the screen, which leaves at
+     * once, releases it; then the room is deleted through the use case, and local room info is
+     * removed and the call is disconnected. If no room name is stored, nothing happens at all.
      */
     private fun disconnectAndDeleteTheRoom() {
         viewModelScope.launch {
             val roomName = db.roomInfo.roomName ?: return@launch
-            roomUseCase.deleteRoom(roomName)
             dataTrackController?.notifyDisconnection()
+            roomUseCase.deleteRoom(roomName)
             delay(200)
             db.deleteRoomInfo()
             p2PCallManager.disconnect()
