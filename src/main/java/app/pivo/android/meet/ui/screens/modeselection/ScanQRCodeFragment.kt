@@ -374,12 +374,17 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
         // If onPause cancelled the job while the provider was loading, this throws and nothing is
         // bound.
         cameraInitJob.ensureActive()
-        cameraProvider.bindToLifecycle(
-            viewLifecycleOwner,
-            cameraSelector,
-            preview,
-            imageAnalyser
-        )
+        try {
+            cameraProvider.bindToLifecycle(
+                viewLifecycleOwner,
+                cameraSelector,
+                preview,
+                imageAnalyser
+            )
+        } catch (exc: Exception) {
+            // As in the room maker: a phone without a usable back camera keeps the screen.
+            exc.printStackTrace()
+        }
     }
 
     private fun setOrientationListener(enable: Boolean) {
