@@ -10,7 +10,6 @@ import androidx.navigation.findNavController
 import androidx.viewpager.widget.ViewPager
 import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
-import app.pivo.android.meet.ui.screens.cast.CastFragment
 import app.pivo.android.meet.ui.screens.modeselection.ScanQRCodeFragment
 import app.pivo.android.meet.util.DB
 import com.github.nkzawa.socketio.client.IO
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.webrtc.PeerConnection
 
 /**
  * Cast by QR and casting from the app's start, with the backend and socket.io stand-ins on loopback
@@ -189,6 +187,18 @@ class CastTest {
         // Joined: the receiver hears of the phone and is offered the stream.
         DeviceHarness.waitFor { received("peer", "msg", "NEW_PEER") }
         DeviceHarness.waitFor { receiverEvents.any { it.first == "update" && it.second.toString().contains("offer") } }
+        val offer = receiverEvents.first { it.first == "update" && it.second.getString("type") == "offer" }.second
+        receiver!!.emit("update", JSONObject().put("type", "answer")
+            .put("data", JSONObject().put("type", "answer").put("sdp", offer.getJSONObject("data").getString("sdp"))))
+        DeviceHarness.waitFor { receiverEvents.any { it.first == "update" && it.second.getString("type") == "candidate" } }
+
+        // A remote arrow turns the rotator left by 10.
+        receiver!!.emit("command", JSONObject().put("command", "arrow_left"))
+        DeviceHarness.waitFor { phone.rotator.received.any { it[2] == 0x51.toByte() && it[4] == 10.toByte() } }
+
+        // Stop casting: the room is left and deleted, and the app goes back.
+        activity.findViewById<android.view.View>(R.id.leave_cast).performClick()
+        DeviceHarness.waitFor { receiverEvents.any { it.first == "deleteChannel" } && nav.currentDestination?.id == R.id.modeSelectionFragment }
     }
 
     @Test
