@@ -1,8 +1,11 @@
 package app.pivo.android.meet
 
+import android.app.Activity
 import android.graphics.ImageFormat
 import android.media.Image
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.Settings
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.fragment.app.Fragment
@@ -27,6 +30,7 @@ import meet.socketio.SocketStandIn
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -215,5 +219,26 @@ class CastTest {
         showQr(screen, qr("room1"))
         DeviceHarness.waitFor { dialogText().contains(app.getString(R.string.general_popup_no_pivo_connection_description)) }
         assertEquals(R.id.modeSelectionFragment, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
+    }
+
+    @Test
+    fun withoutInternetTheQrShowsItsDialogAndScanningResumesAfterSettings() {
+        openReceiver("room1")
+        val activity = start()
+        DB(activity).castOnBoardingDone(true)
+        val screen = qrScreen(activity)
+        val app = RuntimeEnvironment.getApplication()
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        network.setDefaultNetworkActive(false)
+        showQr(screen, qr("room1"))
+        val t = dialogText(tap = app.getString(R.string.btn_settings))
+        assertTrue(t, t.contains(app.getString(R.string.general_popup_no_internet_connection_description)))
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_SETTINGS, settings.intent.action)
+        network.setDefaultNetworkActive(true)
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertFalse(screen.qrCodeScanned)
+        showQr(screen, qr("room1"))
+        DeviceHarness.waitFor { dialogText().contains(app.getString(R.string.general_popup_no_pivo_connection_description)) }
     }
 }

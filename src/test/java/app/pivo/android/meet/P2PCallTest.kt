@@ -201,9 +201,7 @@ class P2PCallTest {
         assertEquals(200, http("GET", "/rooms/token/$roomName").first)
         call.binding.leaveRoomView.performClick()
         assertEquals(R.id.modeSelectionFragment, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
-        // Only the queued tasks run: the room screen that comes back posts its camera set-up (not this job).
-        repeat(20) { if (guestInbox.isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask() }
-        assertTrue(guestInbox.toString(), guestInbox.any { it.contains("room-destroyed") })
+        waitFor("guest told") { guestInbox.any { it.contains("room-destroyed") } }
         for (i in 0 until 100) if (http("GET", "/rooms/token/$roomName").first != 404) Thread.sleep(50)
         assertEquals(404, http("GET", "/rooms/token/$roomName").first)
     }

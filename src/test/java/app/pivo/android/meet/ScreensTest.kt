@@ -28,6 +28,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import meet.backend.BackendStandIn
+import meet.screen.ScreenCaptureStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -328,9 +330,11 @@ class ScreensTest {
     }
 
     @Test
+    @Config(shadows = [ScreenCaptureStandIn.ScreenImage::class])
     fun connectAsksOverlayAndCaptureThenRunsTheServiceAndOpensTheApp() {
         repeat(20) { db().incConnectOnBoardingCount() }
         startAtModeSelection()
+        phone.connect(0x40, 5)
         tabTo(2)
         view<View>(R.id.zoom).performClick()
         assertEquals(app.getString(R.string.connect_app_not_installed_text, "Zoom"), ShadowToast.getTextOfLatestToast())
@@ -344,17 +348,26 @@ class ScreensTest {
         shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null)
         val consent = shadowOf(activity).nextStartedActivityForResult
         assertTrue(consent.intent.toString(), consent.intent.component != null)
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, ScreenCaptureStandIn.consent())
         val start = shadowOf(app).nextStartedService
         assertEquals("action_init", start.action)
         assertEquals(Intent.CATEGORY_HOME, shadowOf(activity).nextStartedActivity.categories.single())
 
-        val service = Robolectric.buildService(ScreenCastService::class.java, start).create().startCommand(0, 1).get()
+        val running = Robolectric.buildService(ScreenCastService::class.java, start).create().startCommand(0, 1)
+        val service = running.get()
         assertTrue(shadowOf(service).lastForegroundNotification != null)
+        // The screen shows a face off centre: its frames reach face tracking, which turns the rotator.
+        val display = ScreenCastService::class.java.getDeclaredField("virtualDisplay").apply { isAccessible = true }
+            .get(service) as android.hardware.display.VirtualDisplay
+        waitFor {
+            ScreenCaptureStandIn.frame(display.surface!!, android.graphics.Rect(5, 5, 35, 35))
+            phone.rotator.received.any { it[2] == 0x51.toByte() || it[2] == 0x52.toByte() }
+        }
         val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(
             service.getSystemService(android.view.WindowManager::class.java)).views
         windows.single { it.findViewById<View>(R.id.btn_stop_service) != null }.findViewById<View>(R.id.btn_stop_service).performClick()
         assertTrue(shadowOf(service).isStoppedBySelf)
+        running.destroy()
     }
 
     @Test

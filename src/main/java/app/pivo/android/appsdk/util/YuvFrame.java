@@ -8,7 +8,8 @@ import tvi.webrtc.VideoFrame;
 
 /**
  * A camera frame copied to NV21 (the Y plane, then V and U interleaved), the layout the trackers read.
- * It owns the Image it was made from and closes it on dispose.
+ * The Image it was made from is closed once copied: a frame a tracker accepts is never disposed, and
+ * an Image left open holds one of its reader's few buffers.
  */
 public class YuvFrame {
 
@@ -19,7 +20,6 @@ public class YuvFrame {
      * The rotation stays with the frame's metadata; the pixels are copied as the sensor gave them.
      */
     public YuvFrame(Image image, int rotationDegrees) {
-        this.image = image;
         Image.Plane[] planes = image.getPlanes();
         int width = image.getWidth();
         int height = image.getHeight();
@@ -28,6 +28,7 @@ public class YuvFrame {
         int chroma = width * height;
         copyPlane(planes[2].getBuffer(), planes[2].getRowStride(), planes[2].getPixelStride(), width / 2, height / 2, chroma, 2);
         copyPlane(planes[1].getBuffer(), planes[1].getRowStride(), planes[1].getPixelStride(), width / 2, height / 2, chroma + 1, 2);
+        image.close();
     }
 
     /**

@@ -126,7 +126,8 @@ class ScreenCastService : Service() {
             onTrackingSelected(Tracking.FACE)
         }
 
-        val reader = ImageReader.newInstance(width, height, ImageFormat.YUV_420_888, 2)
+        // TrackingManager keeps up to two frames waiting; a third must still be acquired to be dropped.
+        val reader = ImageReader.newInstance(width, height, ImageFormat.YUV_420_888, 3)
         reader.setOnImageAvailableListener({
             // TrackingManager closes the image, or hands it on to the SDK that does.
             it.acquireLatestImage()?.let { image -> trackingManager?.onFrame(image, metadata) }

@@ -326,6 +326,8 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
         // The preview view has no display until it is attached, so reading it is deferred to a
         // post that runs after layout.
         room_camera_preview.post {
+            // The view may be gone by then (a call that ends replaces the screen at once).
+            if (view?.display == null) return@post
             displayId = room_camera_preview.display.displayId
             setUpCamera()
         }
@@ -337,6 +339,7 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
     private fun setUpCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         cameraProviderFuture.addListener({
+            if (view?.display == null) return@addListener
             cameraProvider = cameraProviderFuture.get()
             bindCameraUseCases()
         }, ContextCompat.getMainExecutor(requireContext()))

@@ -1,7 +1,6 @@
 package app.pivo.android.meet.ui.screens.modeselection
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -300,7 +299,7 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
                     Timber.e("QR code data ${qrCodeData.toUrl()}")
 
                     // Only the first decoded code acts. The flag is cleared again by the
-                    // invalid-QR dialog's OK, the no-internet dialog's Cancel, a RESULT_OK from
+                    // invalid-QR dialog's OK, the no-internet dialog's Cancel, the return from
                     // settings, and a new view.
                     if (!qrCodeScanned) {
                         qrCodeScanned = true
@@ -314,7 +313,7 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
                                 positiveBtnTextResId = R.string.btn_settings,
                                 negativeBtnTextResId = R.string.btn_cancel,
                                 onPositiveButtonTapped = {
-                                    requireActivity().startActivityForResult(Intent(Settings.ACTION_SETTINGS), SETTINGS_REQ_CODE)
+                                    startActivityForResult(Intent(Settings.ACTION_SETTINGS), SETTINGS_REQ_CODE)
                                 },
                                 onNegativeButtonTapped = {
                                     qrCodeScanned = false
@@ -467,11 +466,9 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Returning from settings with RESULT_OK re-enables scanning.
+        // Returning from settings re-enables scanning; the settings screen answers RESULT_CANCELED.
         if (requestCode == SETTINGS_REQ_CODE) {
-            if (resultCode == Activity.RESULT_OK) {
-                qrCodeScanned = false
-            }
+            qrCodeScanned = false
         }
     }
 
