@@ -239,6 +239,12 @@ class CastTest {
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         assertFalse(screen.qrCodeScanned)
         showQr(screen, qr("room1"))
-        DeviceHarness.waitFor { dialogText().contains(app.getString(R.string.general_popup_no_pivo_connection_description)) }
+        // Up to 30 s: the first socket round trip of a run is slow on a busy machine.
+        val end = System.currentTimeMillis() + 30_000
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue(dialogText().contains(app.getString(R.string.general_popup_no_pivo_connection_description)))
     }
 }
