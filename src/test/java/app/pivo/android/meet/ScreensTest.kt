@@ -18,6 +18,7 @@ import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
 import app.pivo.android.meet.util.DB
 import app.pivo.android.meet.service.ScreenCastService
+import app.pivo.android.meet.ui.screens.modeselection.CallRoomMakerFragment
 import app.pivo.android.meet.ui.dialogs.AllowRemoteControllerDialog
 import app.pivo.android.meet.ui.dialogs.ErrorDialog
 import JoinMeetingDialog
@@ -297,6 +298,26 @@ class ScreensTest {
         waitFor { screen() == R.id.twilioCallFragment }
         val args = activity.findNavController(R.id.navHostFragment).currentBackStackEntry!!.arguments!!
         assertEquals("https://meet.example/" + db().getRoomInfo().roomName, args.getString("room_url"))
+    }
+
+    @Test
+    fun roomMakerLeftBeforeItsPostedCameraSetUpRunsStaysUp() {
+        startAtModeSelection()
+        val nav = activity.findNavController(R.id.navHostFragment)
+        val away = MainNavDirections.openOnBoarding().setOnBoardScreenToShow("call")
+        nav.navigate(away)
+        waitFor { screen() == R.id.onBoardScreen }
+        nav.popBackStack()
+        // Only until the room maker is back and has posted its camera set-up; then it is left at once.
+        val destinations = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
+        val maker = destinations.fragments.single().childFragmentManager.fragments.filterIsInstance<CallRoomMakerFragment>().single()
+        for (i in 0 until 500) if (!maker.isResumed) shadowOf(Looper.getMainLooper()).runOneTask()
+        assertTrue(maker.isResumed)
+        nav.navigate(away)
+        destinations.executePendingTransactions()
+        assertTrue(maker.view == null)
+        idle(500)
+        assertEquals(R.id.onBoardScreen, screen())
     }
 
     private fun tabTo(page: Int) {
