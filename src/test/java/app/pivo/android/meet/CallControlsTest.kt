@@ -340,12 +340,16 @@ class CallControlsTest {
         draw(Rect(140, 100, 180, 140))
         idle(300)
         assertEquals(Tracking.OBJECT, DB(app).getTrackingType())
-        turnFor(frame(250, 100, 40))
+        // The object moves right; the tracker stand-in follows it and the rotator turns.
+        for (x in 140..250 step 10) { camera().captureFrame(frame(x, 100, 40)); idle(200) }
+        val far = frame(250, 100, 40)
+        turnFor(far)
         assertEquals(Tracking.OBJECT, PivoProSdk.getInstance().currentTrackingType)
         // The exposure is metered on the box the tracker reports: its centre, in sensor pixels.
-        waitFor("exposure on the box") { requested(CaptureRequest.CONTROL_AE_REGIONS) != null }
-        val region = requested(CaptureRequest.CONTROL_AE_REGIONS)!!.single().rect
-        assertTrue(region.toString(), region.contains(2700, 1200))
+        waitFor("exposure on the box") {
+            camera().captureFrame(far)
+            requested(CaptureRequest.CONTROL_AE_REGIONS)?.single()?.rect?.contains(2700, 1200) == true
+        }
 
         inSettings(call.binding.settingsLayout.exposureSwitchView)
         waitFor("exposure unlocked") { camera().captureFrame(frame(250, 100, 40)); requested(CaptureRequest.CONTROL_AE_REGIONS) == null }
@@ -373,25 +377,35 @@ class CallControlsTest {
         idle(300)
         val face = frame(260, 100, 30)
         val nothing = frame(0, 0, 0)
+        // Without predictive follow, losing the face holds the rotator (a one-degree turn).
         turnFor(face)
-        assertEquals(1, turnFor(nothing)[4].toInt())
+        val lost = turns().size
+        waitFor("hold") { camera().captureFrame(nothing); turns().drop(lost).any { it[4].toInt() == 1 } }
 
         inSettings(call.binding.settingsLayout.predictiveSwitchView)
         assertTrue(DB(app).predictiveFollowEnabled())
         turnFor(face)
-        idle(300)
-        assertNotEquals(1, turnFor(nothing)[4].toInt())
+        val lostAgain = turns().size
+        repeat(30) { camera().captureFrame(nothing); idle(); Thread.sleep(20) }
+        assertTrue(turns().drop(lostAgain).none { it[4].toInt() == 1 })
     }
 
     @Test
-    fun autoZoomZoomsTheCameraInOnASmallFace() {
+    fun autoZoomIsOnAtFirstZoomsTheCameraInOnASmallFaceAndStopsWhenTurnedOff() {
         startCall()
+        assertTrue(call.binding.settingsLayout.autoZoomSwitchView.isChecked)
         call.binding.trFaceView.performClick()
-        inSettings(call.binding.settingsLayout.autoZoomSwitchView)
+        idle(300)
         val small = frame(150, 110, 12)
         waitFor("zoomed in") { camera().captureFrame(small); call.binding.zoomSliderView.getCurrentProgress() > 0f }
         val crop = requested(CaptureRequest.SCALER_CROP_REGION)!!
         assertTrue(crop.toString(), crop.width() < 3200)
+
+        inSettings(call.binding.settingsLayout.autoZoomSwitchView)
+        assertEquals(false, DB(app).autoZoomEnabled())
+        val zoom = call.binding.zoomSliderView.getCurrentProgress()
+        repeat(40) { camera().captureFrame(small); idle(50) }
+        assertEquals(zoom, call.binding.zoomSliderView.getCurrentProgress())
     }
 
     @Test
