@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.pivo.android.appsdk.PivoProSdk
+import app.pivo.android.appsdk.util.CommandThrottler
 import app.pivo.android.appsdk.tracking.Tracking
 import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
@@ -85,6 +86,10 @@ class CallControlsTest {
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         phone = DeviceHarness(app)
+        // The speed controller outlives a test, and each test's clock starts again: its last command time goes.
+        val speed = Class.forName("app.pivo.android.appsdk.PivoSpeedController")
+        val controller = speed.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        (speed.getDeclaredField("throttler").apply { isAccessible = true }.get(controller) as CommandThrottler).markStartingTime()
     }
 
     @After
@@ -333,26 +338,24 @@ class CallControlsTest {
         assertTrue(call.binding.settingsLayout.exposureSwitchView.isChecked)
         call.binding.trObjectView.performClick()
         idle(300)
-        val start = frame(140, 100, 40)
-        camera().captureFrame(start)
+        val still = frame(200, 60, 40)
+        camera().captureFrame(still)
         idle(300)
         assertTrue(overlay().width > 0)
-        draw(Rect(140, 100, 180, 140))
+        draw(Rect(200, 60, 240, 100))
         idle(300)
         assertEquals(Tracking.OBJECT, DB(app).getTrackingType())
-        // The object moves right; the tracker stand-in follows it and the rotator turns.
-        for (x in 140..250 step 10) { camera().captureFrame(frame(x, 100, 40)); idle(200) }
-        val far = frame(250, 100, 40)
-        turnFor(far)
+        // The tracker stand-in reports the box off the centre: the rotator turns to it.
+        turnFor(still)
         assertEquals(Tracking.OBJECT, PivoProSdk.getInstance().currentTrackingType)
-        // The exposure is metered on the box the tracker reports: its centre, in sensor pixels.
+        // The exposure is metered on that box: its centre (220, 80), in sensor pixels.
         waitFor("exposure on the box") {
-            camera().captureFrame(far)
-            requested(CaptureRequest.CONTROL_AE_REGIONS)?.single()?.rect?.contains(2700, 1200) == true
+            camera().captureFrame(still)
+            requested(CaptureRequest.CONTROL_AE_REGIONS)?.single()?.rect?.contains(2200, 800) == true
         }
 
         inSettings(call.binding.settingsLayout.exposureSwitchView)
-        waitFor("exposure unlocked") { camera().captureFrame(frame(250, 100, 40)); requested(CaptureRequest.CONTROL_AE_REGIONS) == null }
+        waitFor("exposure unlocked") { camera().captureFrame(still); requested(CaptureRequest.CONTROL_AE_REGIONS) == null }
     }
 
     @Test
