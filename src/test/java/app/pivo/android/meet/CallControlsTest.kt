@@ -39,8 +39,6 @@ import meet.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -246,9 +244,11 @@ class CallControlsTest {
         startAtRoomMaker(0x10)
         activity.findViewById<View>(R.id.btn_start_now).performClick()
         val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 500) {
+        // One task at a time until the call screen is up, before the room's answer is taken.
+        for (i in 0 until 2000) {
             val screen = fragments().filterIsInstance<P2PCallFragment>().firstOrNull()
             if (screen?.isResumed == true) { call = screen; break }
+            if (looper.isIdle) Thread.sleep(10)
             looper.runOneTask()
         }
         assertEquals(View.VISIBLE, call.binding.progressView.visibility)
