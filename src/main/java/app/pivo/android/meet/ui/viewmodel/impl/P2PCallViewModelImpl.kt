@@ -166,11 +166,13 @@ class P2PCallViewModelImpl @Inject constructor(
                 p2PCallManager.onPause()
                 trackingManager.onPause()
             }
-            // The controller is nulled after release, so later ?. calls skip it.
+            // The controller is nulled after release, so later ?. calls skip it. No store clears
+            // this view model, so the audio switch stops here rather than in onCleared.
             RoomViewEvent.OnDestroy -> {
                 trackingManager.onDestroy()
                 dataTrackController?.release()
                 dataTrackController = null
+                audioSwitch.stop()
             }
             // The tracking manager is configured after a 2000 ms delay on Main. Room settings are
             // applied straight away, before it.
@@ -632,7 +634,7 @@ class P2PCallViewModelImpl @Inject constructor(
             }
             RoomEvent.LocalParticipantEvent.VideoDisabled -> {
                 setRoomViewState {
-                    it.copy(muteVideoView = true)
+                    it.copy(muteVideoView = true, isVideoOff = true)
                 }
             }
             is RoomEvent.LocalParticipantEvent.DataTrackReady -> {

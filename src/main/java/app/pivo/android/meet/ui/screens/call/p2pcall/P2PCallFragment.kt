@@ -1484,9 +1484,9 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
         callStatistics.addProperty("Status Guest Control",
             roomViewState.isGuestControlEnabled.toSwitchProperty())
         callStatistics.addProperty("Microphone state",
-            roomViewState.isAudioMuted.toSwitchProperty())
+            (!roomViewState.isAudioMuted).toSwitchProperty())
         callStatistics.addProperty("Camera state",
-            roomViewState.isVideoOff.toSwitchProperty())
+            (!roomViewState.isVideoOff).toSwitchProperty())
 
         MixpanelUtil.getInstance().track("Press End Meet", callStatistics.properties)
     }
