@@ -140,7 +140,7 @@ class CallSessionTest {
     private fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
 
     /** From the app's start to the call screen connected to the room made on the backend. */
-    private fun startCall(beforeStart: () -> Unit = {}) {
+    private fun startCall(rotatorType: Int = 0x40, beforeStart: () -> Unit = {}) {
         activity = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
         val nav = activity.findNavController(R.id.navHostFragment)
         waitFor("scan") { nav.currentDestination?.id == R.id.scanFragment }
@@ -149,7 +149,7 @@ class CallSessionTest {
         roomName = DB(app).roomInfo.roomName!!
         idle(500)
         addCameras()
-        phone.connect(0x40, 5)
+        phone.connect(rotatorType, 5)
         beforeStart()
         activity.findViewById<View>(R.id.btn_start_now).performClick()
         waitFor("call screen") { nav.currentDestination?.id == R.id.twilioCallFragment }
@@ -204,11 +204,13 @@ class CallSessionTest {
 
     @Test
     fun settingsMenuOpensBySwipeShowsTheHelpPageAndClosesOnConfirmOrSwipe() {
-        startCall()
+        startCall(rotatorType = 0x50)
         val menu = call.binding.settingsLayout.settingsLayout
         assertEquals(View.GONE, menu.visibility)
         swipe(-300f)
         assertEquals(View.VISIBLE, menu.visibility)
+        // The pod type reaches the menu: a LITE pod offers no horse tracking.
+        assertEquals(View.GONE, call.binding.settingsLayout.btnHorseTracking.visibility)
         call.binding.settingsLayout.helpBtn.performClick()
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
@@ -305,7 +307,7 @@ class CallSessionTest {
 
     @Test
     fun cameraAndMicrophoneAreAskedForOnceAndTheCallGoesOnWhenGranted() {
-        startCall { shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) }
+        startCall(beforeStart = { shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) })
         val ask = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), ask.requestedPermissions.toList())
         assertFalse(call.binding.localAudio.isEnabled)
