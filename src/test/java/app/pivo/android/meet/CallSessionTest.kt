@@ -296,9 +296,10 @@ class CallSessionTest {
         waitFor("lost") { snackbar.visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.snackbar_disconnected_text), text.text.toString())
         assertEquals(app.getString(R.string.snackbar_reconnect_button), button.text.toString())
-        // The banner is read before the button is pressed: the hold sent when the lost pod's
-        // trackers were released has failed by then.
-        idle(1000)
+        // The banner is read before the button is pressed. A command still pending for the pod
+        // (the hold posted when trackers are released) fails meanwhile; during the search such a
+        // failure would end it as "not found".
+        idle(3000)
         button.performClick()
         waitFor("reconnected") { text.text.toString() == app.getString(R.string.snackbar_reconnected_text) }
         assertTrue(PivoProSdk.getInstance().isPivoConnected)
