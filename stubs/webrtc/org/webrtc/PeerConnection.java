@@ -5,7 +5,8 @@
  * set and a remote candidate is added it is CONNECTED. If the peer is another PeerConnection in
  * this process, the data channels of the same label are joined and the peer's streams arrive
  * (onAddStream) carrying its video frames; a peer elsewhere just gets the descriptions and
- * candidates that the signalling carries. The observer is called on one signalling thread.
+ * candidates that the signalling carries. Removing every remote candidate of a connected peer leaves
+ * it no path: it FAILED. The observer is called on one signalling thread.
  */
 package org.webrtc;
 
@@ -59,7 +60,7 @@ public class PeerConnection {
     private final List<DataChannel> channels = new CopyOnWriteArrayList<>();
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
-    private boolean remoteCandidate;
+    private final List<String> remoteCandidates = new CopyOnWriteArrayList<>();
     private volatile PeerConnectionState state = PeerConnectionState.NEW;
 
     PeerConnection(Observer observer) {
@@ -128,13 +129,21 @@ public class PeerConnection {
 
     public boolean addIceCandidate(IceCandidate candidate) {
         SIGNALING.execute(() -> {
-            remoteCandidate = true;
+            remoteCandidates.add(candidate.sdp);
             connectIfReady();
         });
         return true;
     }
 
     public boolean removeIceCandidates(IceCandidate[] candidates) {
+        SIGNALING.execute(() -> {
+            for (IceCandidate candidate : candidates) {
+                remoteCandidates.remove(candidate.sdp);
+            }
+            if (state == PeerConnectionState.CONNECTED && remoteCandidates.isEmpty()) {
+                changeState(PeerConnectionState.FAILED);
+            }
+        });
         return true;
     }
 
@@ -161,7 +170,7 @@ public class PeerConnection {
 
     private void connectIfReady() {
         if (state == PeerConnectionState.CONNECTED || localDescription == null || remoteDescription == null
-                || !remoteCandidate) {
+                || remoteCandidates.isEmpty()) {
             return;
         }
         changeState(PeerConnectionState.CONNECTED);

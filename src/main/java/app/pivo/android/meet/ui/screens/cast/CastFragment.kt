@@ -195,6 +195,8 @@ class CastFragment : DaggerFragment(R.layout.fragment_cast), PinchDetector.Custo
         initControls()
         observeViewModel()
         PivoProSdk.getInstance().requestBatteryLevel()
+        // The trackers the camera frames go to, as TrackingManager sets them up for the call.
+        PivoProSdk.getInstance().setupTracking(requireContext())
 
         // Connecting again would close the socket (CallManager.connect toggles), so only once.
         if (!castingStarted) {
