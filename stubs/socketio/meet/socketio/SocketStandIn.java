@@ -1,6 +1,7 @@
 package meet.socketio;
 
 import com.corundumstudio.socketio.AckCallback;
+import com.corundumstudio.socketio.AckMode;
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
@@ -54,6 +55,8 @@ public class SocketStandIn {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // Acks are sent by the handlers only, so a command's ack can wait for the other side's answer.
+        config.setAckMode(AckMode.MANUAL);
         server = new SocketIOServer(config);
         for (String name : new String[]{"/cast", "/meet"}) {
             setUp(server.addNamespace(name));

@@ -24,6 +24,7 @@ import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
 import app.pivo.android.meet.ui.screens.modeselection.ScanQRCodeFragment
 import app.pivo.android.meet.util.DB
+import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
 import com.google.gson.JsonParser
@@ -271,7 +272,12 @@ class CastJobsTest {
         assertEquals(1f / 3, zoomSlider.getCurrentProgress(), 0.01f)
 
         // The receiver's commands act on the camera.
-        command(JSONObject().put("command", "zoom_in")) { camera.zoom == 2.5 }
+        // Asked with an ack, the phone answers with the camera's brightness and zoom.
+        val answer = arrayOfNulls<JSONObject>(1)
+        receiver!!.emit("command", arrayOf<Any>(JSONObject().put("command", "zoom_in")), Ack { answer[0] = it.getOrNull(0) as? JSONObject ?: JSONObject() })
+        DeviceHarness.waitFor { answer[0] != null }
+        assertEquals(2.5, answer[0]!!.getDouble("zoom"), 0.01)
+        assertEquals(100, answer[0]!!.getInt("brightness"))
         command(JSONObject().put("command", "zoom_out")) { camera.zoom == 2.0 }
         command(JSONObject().put("command", "brightness").put("value", 0.3)) { camera.brightness == 30 }
         command(JSONObject().put("command", "zoom").put("value", 3.0)) { camera.zoom == 3.0 }
