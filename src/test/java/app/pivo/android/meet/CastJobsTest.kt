@@ -116,9 +116,6 @@ class CastJobsTest {
         return socket
     }
 
-    private fun received(event: String, key: String, value: String) =
-        receiverEvents.any { it.first == event && it.second.toString().contains("\"$key\":\"$value\"") }
-
     private fun start(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
 
@@ -188,7 +185,6 @@ class CastJobsTest {
         walk(ShadowDialog.getLatestDialog().window!!.decorView)
         return texts.joinToString("|")
     }
-
 
     /** From the app's start to the cast screen of the receiver's room, the rotator connected. */
     private fun castScreen(activity: MainActivity, room: String = "room1"): CastFragment {
