@@ -104,6 +104,7 @@ public class SocketStandIn {
                 client.disconnect();
                 return;
             }
+            if (room == null) return; // a presenter names its channel when it joins
             rooms.put(client.getSessionId(), room);
             if (!phone) openRooms.put(room, true);
         });
