@@ -21,6 +21,7 @@ import app.pivo.android.meet.ui.viewmodel.impl.MeetViewModelImpl_Factory
 import app.pivo.android.meet.util.DB
 import com.dalsanor.webrtclib.socket.ISignalingEvents
 import com.dalsanor.webrtclib.socket.PresenterSocket
+import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
 import com.google.gson.JsonParser
@@ -128,7 +129,8 @@ class MeetTest {
     }
 
     private fun join(socket: Socket, room: String) =
-        socket.emit("joinChannel", JSONObject().put("channelId", room).put("deviceType", "browser"))
+        socket.emit("joinChannel", JSONObject().put("channelId", room).put("deviceType", "browser"),
+            Ack { inbox.add("joined" to it[0] as JSONObject) })
 
     private fun got(event: String, key: String, value: Any) =
         inbox.count { it.first == event && it.second.opt(key)?.toString() == value.toString() }
@@ -318,6 +320,7 @@ class MeetTest {
     @Test
     fun presenterJoinsAChannelWithItsReceiverAndAFullOneIsBusy() {
         val receiver = client("/cast", "p1")
+        waitFor { got("joined", "msg", "OK") == 1 }
         val events = CopyOnWriteArrayList<String>()
         val first = presenter("p1", events)
         waitFor { got("peer", "msg", "NEW_PEER") == 1 && events.any { it.startsWith("joined") } }
@@ -329,7 +332,7 @@ class MeetTest {
         waitFor { !open(first).connected() }
         client("/cast", "p2")
         client("/cast", "p2")
-        waitFor { got("peer", "msg", "NEW_PEER") == 2 }
+        waitFor { got("joined", "msg", "OK") == 3 }
         val again = CopyOnWriteArrayList<String>()
         presenter("p2", again)
         waitFor { again.contains("busy") }
