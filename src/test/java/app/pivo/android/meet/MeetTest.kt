@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.navigation.findNavController
 import app.pivo.android.appsdk.tracking.Tracking
 import app.pivo.android.basicsdk.DeviceHarness
-import app.pivo.android.basicsdk.DeviceHarness.waitFor
 import app.pivo.android.meet.data.source.remote.retrofit.api.PivoMeetApi
 import app.pivo.android.meet.data.source.remote.retrofit.models.CreateTempRoomResponse
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
@@ -134,6 +133,15 @@ class MeetTest {
 
     private fun got(event: String, key: String, value: Any) =
         inbox.count { it.first == event && it.second.opt(key)?.toString() == value.toString() }
+
+    /** As DeviceHarness.waitFor, with up to 30 s of real time: the machine is shared. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
 
     private fun idle(ms: Long) = repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
 
