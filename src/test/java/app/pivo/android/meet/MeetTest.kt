@@ -89,14 +89,17 @@ class MeetTest {
         presenters.forEach { it.close() }
         clients.forEach { it.close() }
         // Closed before the stand-in stops, so no client is left reconnecting to it.
-        waitFor { clients.none { it.connected() } && presenters.none { open(it).connected() } }
+        runCatching { waitFor { clients.none { it.connected() } && presenters.none { socketOf(it).connected() } } }
+        // PresenterSocket's IO.socket keeps its manager in socket.io's static cache: drop this stand-in's.
+        (IO::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>)
+            .remove(sockets.url())
         started.forEach { it.pause().stop().destroy() }
         phone.close()
         sockets.stop()
         backend.stop()
     }
 
-    private fun open(p: PresenterSocket) =
+    private fun socketOf(p: PresenterSocket) =
         PresenterSocket::class.java.getDeclaredField("mSocket").apply { isAccessible = true }.get(p) as Socket
 
     private fun post(path: String, body: String): String {
@@ -337,7 +340,7 @@ class MeetTest {
 
         // Presenting again after closing, to a channel two receivers already fill.
         first.close()
-        waitFor { !open(first).connected() }
+        waitFor { !socketOf(first).connected() }
         client("/cast", "p2")
         client("/cast", "p2")
         waitFor { got("joined", "msg", "OK") == 3 }
