@@ -41,6 +41,19 @@ public class DeviceHarness {
         for (int subject = 0; subject < 8; subject++) {
             PivoEventBus.subscribe(subject, this, events::add);
         }
+        // The speed controller outlives a test, and each test's clock starts again: its last command time goes.
+        try {
+            Class<?> speed = Class.forName("app.pivo.android.appsdk.PivoSpeedController");
+            Field instance = speed.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Field throttler = speed.getDeclaredField("throttler");
+            throttler.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((app.pivo.android.appsdk.util.CommandThrottler) throttler.get(instance.get(null))).markStartingTime();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void close() {

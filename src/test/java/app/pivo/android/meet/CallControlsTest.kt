@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.pivo.android.appsdk.PivoProSdk
-import app.pivo.android.appsdk.util.CommandThrottler
 import app.pivo.android.appsdk.tracking.Tracking
 import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
@@ -84,10 +83,6 @@ class CallControlsTest {
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         phone = DeviceHarness(app)
-        // The speed controller outlives a test, and each test's clock starts again: its last command time goes.
-        val speed = Class.forName("app.pivo.android.appsdk.PivoSpeedController")
-        val controller = speed.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
-        (speed.getDeclaredField("throttler").apply { isAccessible = true }.get(controller) as CommandThrottler).markStartingTime()
     }
 
     @After
