@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
+import app.pivo.android.meet.ui.screens.call.model.P2PRoomViewState
 import app.pivo.android.meet.ui.screens.call.p2pcall.P2PCallFragment
 import app.pivo.android.meet.util.DB
 import com.google.gson.JsonParser
@@ -189,6 +190,18 @@ class P2PCallTest {
         startCall()
         joinGuest()
         assertEquals(View.GONE, call.binding.roomEmptyLayout.visibility)
+        fun localOnPrimary() = (call.roomViewModel.getCurrentState() as P2PRoomViewState).primaryParticipant.isLocalParticipant
+        val before = localOnPrimary()
+        call.binding.secondaryContent.findViewById<View>(R.id.btn_enlarge).performClick()
+        waitFor("swapped") { localOnPrimary() != before }
+        // Dragging the thumbnail moves it by the finger's steps.
+        val thumbnail = call.binding.secondaryContent
+        val x = thumbnail.x
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f).forEach { (action, at) ->
+            thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
+        }
+        idle()
+        assertEquals(x + 50, thumbnail.x, 1f)
         guest!!.disconnect()
         guest = null
         waitFor("guest gone") { call.binding.roomEmptyLayout.visibility == View.VISIBLE }
