@@ -2,9 +2,7 @@ package app.pivo.android.meet
 
 import android.Manifest
 import android.content.ClipboardManager
-import android.content.pm.PackageManager
 import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
@@ -13,28 +11,20 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.pivo.android.appsdk.PivoProSdk
 import app.pivo.android.appsdk.tracking.Tracking
-import app.pivo.android.basicsdk.DeviceHarness
-import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
 import app.pivo.android.meet.ui.screens.call.p2pcall.P2PCallFragment
 import app.pivo.android.meet.ui.viewmodel.impl.P2PCallViewModelImpl
 import app.pivo.android.meet.util.DB
 import app.pivo.android.meet.videosdk.P2PCallManager
-import com.google.gson.JsonParser
 import com.twilio.video.Camera2Capturer
 import com.twilio.video.ConnectOptions
 import com.twilio.video.RemoteParticipant
 import com.twilio.video.Room
 import com.twilio.video.TwilioException
 import com.twilio.video.Video
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import meet.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -44,10 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import tvi.webrtc.JavaI420Buffer
 import tvi.webrtc.VideoFrame
@@ -58,81 +45,20 @@ import tvi.webrtc.VideoFrame
  * camera, the rotator stand-in and the guest.
  */
 @RunWith(RobolectricTestRunner::class)
-class CallControlsTest {
+class CallControlsTest : CallTestBase() {
 
-    private lateinit var server: BackendStandIn
-    private lateinit var phone: DeviceHarness
-    private lateinit var accessToken: String
-    private val started = ArrayList<ActivityController<MainActivity>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var activity: MainActivity
-    private lateinit var call: P2PCallFragment
-    private lateinit var roomName: String
     private val guests = ArrayList<Room>()
 
     @Before
-    fun setUp() {
-        server = BackendStandIn(0)
-        System.setProperty("gate.url", server.baseUrl() + "/")
-        val login = http("POST", "/auth/google", """{"clientId":"g-1","access_token":"g-token","email":"ann@example.org"}""")
-        val tokens = JsonParser.parseString(login.second).asJsonObject["data"].asJsonObject["tokens"].asJsonObject
-        accessToken = tokens["accessToken"].asString
-        DB(app).saveTokens(LoginResponse.Tokens(accessToken = accessToken, refreshToken = tokens["refreshToken"].asString))
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+    fun grantStorageAndBluetooth() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        phone = DeviceHarness(app)
     }
 
     @After
-    fun tearDown() {
+    fun disconnectGuests() {
         guests.forEach { it.disconnect() }
-        started.forEach { it.pause().stop().destroy() }
-        phone.close()
-        server.stop()
     }
-
-    /** A front and a back camera with a 3200x2400 sensor, added once the room screen has looked for cameras. */
-    private fun addCameras() {
-        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
-        listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT).forEach { (id, facing) ->
-            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
-            shadowOf(characteristics).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 3200, 2400))
-            cameras.addCamera(id, characteristics)
-        }
-    }
-
-    private fun http(method: String, path: String, body: String? = null): Pair<Int, String> {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Content-Type", "application/json")
-        if (this::accessToken.isInitialized) c.setRequestProperty("Authorization", accessToken)
-        if (body != null) { c.doOutput = true; c.outputStream.write(body.toByteArray()) }
-        val code = c.responseCode
-        val text = (if (code < 400) c.inputStream else c.errorStream)?.readBytes()?.decodeToString() ?: ""
-        return code to text
-    }
-
-    private fun idle(ms: Long = 100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(5)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            if (condition()) return
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out: $what", condition())
-    }
-
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-
-    private fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
 
     private val nav get() = activity.findNavController(R.id.navHostFragment)
 
@@ -151,7 +77,7 @@ class CallControlsTest {
         }
         roomName = DB(app).roomInfo.roomName!!
         idle(500)
-        addCameras()
+        addCameras(Rect(0, 0, 3200, 2400))
     }
 
     private fun startNow() {
@@ -161,7 +87,7 @@ class CallControlsTest {
     }
 
     /** The call connected, and the view model's delayed tracking set-up done. */
-    private fun startCall(typeCode: Int = 0x10) {
+    private fun startCallFromScan(typeCode: Int = 0x10) {
         startAtRoomMaker(typeCode)
         startNow()
         waitFor("connected") { call.binding.joinRoomName.text == roomName }
@@ -275,7 +201,7 @@ class CallControlsTest {
 
     @Test
     fun switchCameraMovesTheCapturerToTheBackCameraAndTheGuestKeepsSeeingIt() {
-        startCall()
+        startCallFromScan()
         val guest = guest()
         waitFor("guest sees the camera") { guest.remoteParticipants.singleOrNull()?.remoteVideoTracks?.firstOrNull()?.remoteVideoTrack != null }
         val seen = CopyOnWriteArrayList<VideoFrame>()
@@ -291,7 +217,7 @@ class CallControlsTest {
 
     @Test
     fun faceTrackingTurnsTheRotatorAndTheScreenPositionAndSpeedChangeTheTurn() {
-        startCall(0x10)
+        startCallFromScan(0x10)
         // A RED rotator has no frenzy speed.
         assertEquals(View.GONE, call.binding.settingsLayout.btnFrenzy.visibility)
         call.binding.trFaceView.performClick()
@@ -329,7 +255,7 @@ class CallControlsTest {
 
     @Test
     fun objectDrawnOnTheOverlayIsFollowedByTheRotatorAndMetersTheExposure() {
-        startCall()
+        startCallFromScan()
         assertTrue(call.binding.settingsLayout.exposureSwitchView.isChecked)
         call.binding.trObjectView.performClick()
         idle(300)
@@ -355,7 +281,7 @@ class CallControlsTest {
 
     @Test
     fun bodyAndHorseTrackingAreSetUpOnTheRotatorsSdk() {
-        startCall()
+        startCallFromScan()
         call.binding.trBodyView.performClick()
         idle(300)
         assertEquals(Tracking.BODY, PivoProSdk.getInstance().currentTrackingType)
@@ -370,7 +296,7 @@ class CallControlsTest {
 
     @Test
     fun predictiveFollowKeepsTurningAfterTheFaceIsLostAndWithoutItTheRotatorHolds() {
-        startCall()
+        startCallFromScan()
         call.binding.trFaceView.performClick()
         idle(300)
         val face = frame(260, 100, 30)
@@ -390,7 +316,7 @@ class CallControlsTest {
 
     @Test
     fun autoZoomIsOnAtFirstZoomsTheCameraInOnASmallFaceAndStopsWhenTurnedOff() {
-        startCall()
+        startCallFromScan()
         assertTrue(call.binding.settingsLayout.autoZoomSwitchView.isChecked)
         call.binding.trFaceView.performClick()
         idle(300)
@@ -408,7 +334,7 @@ class CallControlsTest {
 
     @Test
     fun aGoldRotatorOffersTheFrenzySpeedAndHorseTracking() {
-        startCall(0x40)
+        startCallFromScan(0x40)
         assertEquals(View.VISIBLE, call.binding.settingsLayout.btnFrenzy.visibility)
         assertEquals(View.VISIBLE, call.binding.settingsLayout.btnHorseTracking.visibility)
         call.binding.trFaceView.performClick()
@@ -422,7 +348,7 @@ class CallControlsTest {
     @Test
     fun aLiteRotatorHidesFrenzyAndHorseAndDropsASavedHorseTracking() {
         DB(app).saveTrackingType(Tracking.HORSE)
-        startCall(0x50)
+        startCallFromScan(0x50)
         assertEquals(Tracking.NONE, DB(app).getTrackingType())
         assertEquals(View.GONE, call.binding.settingsLayout.btnFrenzy.visibility)
         assertEquals(View.GONE, call.binding.settingsLayout.btnHorseTracking.visibility)

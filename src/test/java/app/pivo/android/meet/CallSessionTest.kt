@@ -3,57 +3,34 @@ package app.pivo.android.meet
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.media.AudioManager
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.findNavController
 import app.pivo.android.appsdk.PivoProSdk
 import app.pivo.android.basicsdk.DeviceHarness
-import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
 import app.pivo.android.meet.ui.screens.call.p2pcall.P2PCallFragment
 import app.pivo.android.meet.ui.screens.modeselection.model.RoomSettings
 import app.pivo.android.meet.util.DB
 import app.pivo.android.meet.util.mixpanel.MixpanelUtil
-import com.google.gson.JsonParser
 import com.mixpanel.android.mpmetrics.MPConfig
 import com.sun.net.httpserver.HttpServer
-import com.twilio.video.ConnectOptions
-import com.twilio.video.LocalDataTrack
-import com.twilio.video.RemoteDataTrack
-import com.twilio.video.RemoteParticipant
-import com.twilio.video.Room
-import com.twilio.video.TwilioException
-import com.twilio.video.Video
-import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.URL
 import java.net.URLDecoder
-import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
-import meet.backend.BackendStandIn
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -62,131 +39,7 @@ import org.robolectric.shadows.ShadowDialog
  * audio route and the statistics sent to analytics at the end.
  */
 @RunWith(RobolectricTestRunner::class)
-class CallSessionTest {
-
-    private lateinit var server: BackendStandIn
-    private lateinit var phone: DeviceHarness
-    private lateinit var accessToken: String
-    private val started = ArrayList<ActivityController<MainActivity>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var activity: MainActivity
-    private lateinit var call: P2PCallFragment
-    private lateinit var roomName: String
-
-    /** What the guest's browser receives over the host's data track. */
-    private val guestInbox = CopyOnWriteArrayList<String>()
-    private var guest: Room? = null
-    private lateinit var guestData: LocalDataTrack
-
-    @Before
-    fun setUp() {
-        server = BackendStandIn(0)
-        System.setProperty("gate.url", server.baseUrl() + "/")
-        val login = http("POST", "/auth/google", """{"clientId":"g-1","access_token":"g-token","email":"ann@example.org"}""")
-        val tokens = JsonParser.parseString(login.second).asJsonObject["data"].asJsonObject["tokens"].asJsonObject
-        accessToken = tokens["accessToken"].asString
-        DB(app).saveTokens(LoginResponse.Tokens(accessToken = accessToken, refreshToken = tokens["refreshToken"].asString))
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        phone = DeviceHarness(app)
-    }
-
-    /** A front and a back camera, added once the room screen's preview has looked for cameras. */
-    private fun addCameras() {
-        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
-        listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT).forEach { (id, facing) ->
-            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
-            cameras.addCamera(id, characteristics)
-        }
-    }
-
-    @After
-    fun tearDown() {
-        guest?.disconnect()
-        started.forEach { it.pause().stop().destroy() }
-        phone.close()
-        server.stop()
-    }
-
-    private fun http(method: String, path: String, body: String? = null): Pair<Int, String> {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Content-Type", "application/json")
-        if (this::accessToken.isInitialized) c.setRequestProperty("Authorization", accessToken)
-        if (body != null) { c.doOutput = true; c.outputStream.write(body.toByteArray()) }
-        val code = c.responseCode
-        val text = (if (code < 400) c.inputStream else c.errorStream)?.readBytes()?.decodeToString() ?: ""
-        return code to text
-    }
-
-    private fun idle(ms: Long = 100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(5)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            if (condition()) return
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out: $what", condition())
-    }
-
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-
-    private fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
-
-    /** From the app's start to the call screen connected to the room made on the backend. */
-    private fun startCall(rotatorType: Int = 0x40, beforeStart: () -> Unit = {}) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
-        val nav = activity.findNavController(R.id.navHostFragment)
-        waitFor("scan") { nav.currentDestination?.id == R.id.scanFragment }
-        nav.navigate(R.id.action_scanFragment_to_roomCreatorFragment)
-        waitFor("room made") { DB(app).roomInfo.roomName != null && activity.findViewById<View>(R.id.btn_start_now) != null }
-        roomName = DB(app).roomInfo.roomName!!
-        idle(500)
-        addCameras()
-        phone.connect(rotatorType, 5)
-        beforeStart()
-        activity.findViewById<View>(R.id.btn_start_now).performClick()
-        waitFor("call screen") { nav.currentDestination?.id == R.id.twilioCallFragment }
-        call = fragments().filterIsInstance<P2PCallFragment>().single()
-        waitFor("connected") { call.binding.joinRoomName.text == roomName }
-    }
-
-    private fun joinGuest() {
-        guestData = LocalDataTrack.create(app)
-        val options = ConnectOptions.Builder("guest-token").roomName(roomName).dataTracks(listOf(guestData)).build()
-        guest = Video.connect(app, options, object : Room.Listener {
-            override fun onConnected(room: Room) {
-                room.remoteParticipants.forEach { host ->
-                    host.remoteDataTracks.forEach { listen(it.remoteDataTrack) }
-                }
-            }
-            override fun onConnectFailure(room: Room, twilioException: TwilioException) {}
-            override fun onReconnecting(room: Room, twilioException: TwilioException) {}
-            override fun onReconnected(room: Room) {}
-            override fun onDisconnected(room: Room, twilioException: TwilioException?) {}
-            override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) {}
-            override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) {}
-            override fun onRecordingStarted(room: Room) {}
-            override fun onRecordingStopped(room: Room) {}
-        })
-        waitFor("guest shown") { call.binding.secondaryContent.visibility == View.VISIBLE }
-    }
-
-    private fun listen(track: RemoteDataTrack?) = track?.setListener(object : RemoteDataTrack.Listener {
-        override fun onMessage(remoteDataTrack: RemoteDataTrack, messageBuffer: ByteBuffer) {}
-        override fun onMessage(remoteDataTrack: RemoteDataTrack, message: String) { guestInbox.add(message) }
-    })
-
-    private fun guestSends(json: String) {
-        guestData.send(json)
-        idle(300)
-    }
+class CallSessionTest : CallTestBase() {
 
     private fun icon(view: View) = shadowOf(view.background).createdFromResId
 
