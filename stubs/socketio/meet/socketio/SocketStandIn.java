@@ -57,6 +57,8 @@ public class SocketStandIn {
         config.setPort(port);
         // Acks are sent by the handlers only, so a command's ack can wait for the other side's answer.
         config.setAckMode(AckMode.MANUAL);
+        // Long polling only: packets sent while a client upgrades to websocket went missing now and then.
+        config.setTransports(com.corundumstudio.socketio.Transport.POLLING);
         server = new SocketIOServer(config);
         for (String name : new String[]{"/cast", "/meet"}) {
             setUp(server.addNamespace(name));
