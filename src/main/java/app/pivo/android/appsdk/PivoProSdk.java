@@ -413,7 +413,7 @@ public class PivoProSdk implements IPivoSdk {
                             .setOrientation(frameMetadata.getOrientation())
                             .setOrientationLocked(frameMetadata.isOrientationLocked())
                             .setPositionType(positionType)
-                            .setPreviewSize(frameWidth, frameHeight)
+                            .setPreviewSize(frameHeight, frameWidth)
                             .setTrackingType(tracking)
                             .setZoomFactor(zoomLevel)
                             .track(new PointF(left + width / 2f, top + height / 2f));

@@ -185,6 +185,39 @@ public class PivoProSdkTest {
         assertEquals(Tracking.NONE, sdk.getCurrentTrackingType());
     }
 
+    /** The tracked box is measured against the frame's width: centred it holds, off to the right it turns right. */
+    @Test
+    public void trackedObjectAtTheCentreHoldsTheRotatorAndOneToTheRightTurnsIt() throws Exception {
+        phone.connect(0x40, 5);
+        List<Integer> lefts = new CopyOnWriteArrayList<>();
+        sdk.setupObjectTracking(new Rect(140, 100, 180, 140), new YuvFrame(frame(140, 100, 40)), metadata,
+                new ObjectTrackingProcessor.Callback() {
+                    @Override
+                    public void onTracking(int left, int top, int width, int height, int frameWidth, int frameHeight) {
+                        lefts.add(left);
+                    }
+                });
+        VideoFrame centred = frame(140, 100, 40);
+        DeviceHarness.waitFor(() -> {
+            sdk.updateTrackingFrame(centred, metadata);
+            return lefts.size() >= 10;
+        });
+        assertTrue(phone.rotator.received.stream().anyMatch(c -> c[2] == 0x51 && c[4] == 1));
+        assertFalse(phone.rotator.received.stream().anyMatch(c -> (c[2] == 0x51 || c[2] == 0x52) && c[4] != 1));
+
+        for (int x = 148; x <= 260; x += 8) {
+            VideoFrame moved = frame(x, 100, 40);
+            int left = x;
+            DeviceHarness.waitFor(() -> {
+                sdk.updateTrackingFrame(moved, metadata);
+                return lefts.contains(left);
+            });
+        }
+        byte[] turn = turnFor(frame(260, 100, 40));
+        assertEquals(0x52, turn[2]);
+        assertEquals(40, turn[4]);
+    }
+
     @Test
     public void bodyAndHorseDetectorsStaySilentWithoutTheirModels() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();

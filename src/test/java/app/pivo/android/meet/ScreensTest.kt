@@ -332,6 +332,12 @@ class ScreensTest {
         assertEquals(pages, pager.adapter!!.itemCount)
         assertEquals(app.getString(title), view<TextView>(R.id.textTitle).text.toString())
         assertTrue(view<View>(R.id.video_view) is android.widget.VideoView)
+        assertTrue(pager.height > 0 && view<View>(R.id.textTitle).height > 0)
+        if (pages > 1) {
+            (view<TabLayout>(R.id.tab).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+            idle(500)
+            assertEquals(1, pager.currentItem)
+        }
         pager.currentItem = pages - 1
         waitFor { visible(R.id.btnConfirm) }
         view<View>(R.id.btnConfirm).performClick()
