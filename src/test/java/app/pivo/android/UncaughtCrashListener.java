@@ -16,7 +16,12 @@ public class UncaughtCrashListener extends RunListener {
             System.err.println("FATAL EXCEPTION in thread \"" + thread.getName() + "\"");
             error.printStackTrace();
             System.err.flush();
-            Runtime.getRuntime().halt(1);
+            try {
+                // Surefire hands the fork's output on every so often: the trace reaches the console first.
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            System.exit(1);
         });
     }
 }

@@ -134,6 +134,8 @@ abstract class CallTestBase {
         waitFor("call screen") { nav.currentDestination?.id == R.id.twilioCallFragment }
         call = fragments().filterIsInstance<P2PCallFragment>().single()
         waitFor("connected") { call.binding.joinRoomName.text == roomName }
+        // The call's tracking manager released the SDK's trackers, which holds the rotator 500 ms later: before a test counts turns.
+        idle(600)
     }
 
     protected fun joinGuest() {

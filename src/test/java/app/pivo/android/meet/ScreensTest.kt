@@ -390,6 +390,10 @@ class ScreensTest {
             ScreenCaptureStandIn.frame(display.surface!!, android.graphics.Rect(5, 5, 35, 35))
             phone.rotator.received.any { it[2] == 0x51.toByte() || it[2] == 0x52.toByte() }
         }
+        // Frames still on their way to the capture thread are taken before the service closes its reader.
+        val capture = ScreenCastService::class.java.getDeclaredField("captureThread").apply { isAccessible = true }
+            .get(service) as android.os.HandlerThread
+        shadowOf(capture.looper).idle()
         val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(
             service.getSystemService(android.view.WindowManager::class.java)).views
         windows.single { it.findViewById<View>(R.id.btn_stop_service) != null }.findViewById<View>(R.id.btn_stop_service).performClick()
