@@ -20,9 +20,7 @@ import app.pivo.android.meet.util.DB
 import app.pivo.android.meet.videosdk.P2PCallManager
 import com.twilio.video.Camera2Capturer
 import com.twilio.video.ConnectOptions
-import com.twilio.video.RemoteParticipant
 import com.twilio.video.Room
-import com.twilio.video.TwilioException
 import com.twilio.video.Video
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -96,17 +94,7 @@ class CallControlsTest : CallTestBase() {
 
     private fun guest(): Room {
         val options = ConnectOptions.Builder("guest-token").roomName(roomName).build()
-        return Video.connect(app, options, object : Room.Listener {
-            override fun onConnected(room: Room) {}
-            override fun onConnectFailure(room: Room, twilioException: TwilioException) {}
-            override fun onReconnecting(room: Room, twilioException: TwilioException) {}
-            override fun onReconnected(room: Room) {}
-            override fun onDisconnected(room: Room, twilioException: TwilioException?) {}
-            override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) {}
-            override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) {}
-            override fun onRecordingStarted(room: Room) {}
-            override fun onRecordingStopped(room: Room) {}
-        }).also { guests.add(it) }
+        return Video.connect(app, options, GuestListener()).also { guests.add(it) }
     }
 
     /** The call's camera, the video stand-in's capturer that the host's local track takes frames from. */

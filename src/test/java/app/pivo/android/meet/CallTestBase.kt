@@ -138,23 +138,28 @@ abstract class CallTestBase {
         idle(600)
     }
 
+    /** A guest's room listener that only takes what the video stand-in reports. */
+    protected open class GuestListener : Room.Listener {
+        override fun onConnected(room: Room) {}
+        override fun onConnectFailure(room: Room, twilioException: TwilioException) {}
+        override fun onReconnecting(room: Room, twilioException: TwilioException) {}
+        override fun onReconnected(room: Room) {}
+        override fun onDisconnected(room: Room, twilioException: TwilioException?) {}
+        override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) {}
+        override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) {}
+        override fun onRecordingStarted(room: Room) {}
+        override fun onRecordingStopped(room: Room) {}
+    }
+
     protected fun joinGuest() {
         guestData = LocalDataTrack.create(app)
         val options = ConnectOptions.Builder("guest-token").roomName(roomName).dataTracks(listOf(guestData)).build()
-        guest = Video.connect(app, options, object : Room.Listener {
+        guest = Video.connect(app, options, object : GuestListener() {
             override fun onConnected(room: Room) {
                 room.remoteParticipants.forEach { host ->
                     host.remoteDataTracks.forEach { listen(it.remoteDataTrack) }
                 }
             }
-            override fun onConnectFailure(room: Room, twilioException: TwilioException) {}
-            override fun onReconnecting(room: Room, twilioException: TwilioException) {}
-            override fun onReconnected(room: Room) {}
-            override fun onDisconnected(room: Room, twilioException: TwilioException?) {}
-            override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) {}
-            override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) {}
-            override fun onRecordingStarted(room: Room) {}
-            override fun onRecordingStopped(room: Room) {}
         })
         waitFor("guest shown") { call.binding.secondaryContent.visibility == View.VISIBLE }
     }

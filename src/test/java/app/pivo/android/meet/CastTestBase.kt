@@ -35,9 +35,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * What the cast tests share: the backend and socket.io stand-ins on loopback, the signed-in phone with
- * the rotator stand-in, receivers as socket.io clients in the room, and the way from the app's start to
- * the QR screen with a code shown to it.
+ * What the cast tests share, and MeetTest its set-up: the backend and socket.io stand-ins on loopback,
+ * the signed-in phone with the rotator stand-in, receivers as socket.io clients in the room, and the way
+ * from the app's start to the QR screen with a code shown to it.
  */
 abstract class CastTestBase {
 

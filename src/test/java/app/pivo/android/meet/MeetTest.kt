@@ -6,10 +6,8 @@ import android.os.Looper
 import android.widget.ImageView
 import androidx.navigation.findNavController
 import app.pivo.android.appsdk.tracking.Tracking
-import app.pivo.android.basicsdk.DeviceHarness
 import app.pivo.android.meet.data.source.remote.retrofit.api.PivoMeetApi
 import app.pivo.android.meet.data.source.remote.retrofit.models.CreateTempRoomResponse
-import app.pivo.android.meet.data.source.remote.retrofit.models.LoginResponse
 import app.pivo.android.meet.di.modules.fragment.VideoCallModule
 import app.pivo.android.meet.di.modules.fragment.VideoCallModule_ProvidePivoMeetFactory
 import app.pivo.android.meet.domains.repository.impl.PivoMeetRepositoryImpl
@@ -23,31 +21,24 @@ import com.dalsanor.webrtclib.socket.PresenterSocket
 import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
-import com.google.gson.JsonParser
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 import javax.inject.Provider
-import meet.backend.BackendStandIn
-import meet.socketio.SocketStandIn
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.webrtc.IceCandidate
 import org.webrtc.MediaState
@@ -59,32 +50,18 @@ import retrofit2.Retrofit
  * second socket.io client.
  */
 @RunWith(RobolectricTestRunner::class)
-class MeetTest {
+class MeetTest : CastTestBase() {
 
-    private lateinit var backend: BackendStandIn
-    private lateinit var sockets: SocketStandIn
-    private lateinit var phone: DeviceHarness
     private val app get() = RuntimeEnvironment.getApplication()
-    private val started = ArrayList<ActivityController<MainActivity>>()
     private val clients = ArrayList<Socket>()
     private val presenters = ArrayList<PresenterSocket>()
     private var vm: MeetViewModel? = null
     /** What the other clients (guest, receiver) received, each as event to payload. */
     private val inbox = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
-    @Before
-    fun setUp() {
-        backend = BackendStandIn(0)
-        sockets = SocketStandIn(0, backend.baseUrl())
-        backend.socketHost = sockets.url()
-        System.setProperty("gate.url", backend.baseUrl() + "/")
-        phone = DeviceHarness(app)
-        DB(app).saveTokens(LoginResponse.Tokens(accessToken = login(), refreshToken = "r"))
-        DB(app).setDialogDisplayTime(System.currentTimeMillis() / 1000) // no weekly pop-up
-    }
-
+    /** Runs before the shared tearDown stops the stand-ins. */
     @After
-    fun tearDown() {
+    fun closeClients() {
         vm?.pivoMeetManager?.exitRoom()
         presenters.forEach { it.close() }
         clients.forEach { it.close() }
@@ -93,28 +70,10 @@ class MeetTest {
         // PresenterSocket's IO.socket keeps its manager in socket.io's static cache: drop this stand-in's.
         (IO::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>)
             .remove(sockets.url())
-        started.forEach { it.pause().stop().destroy() }
-        phone.close()
-        sockets.stop()
-        backend.stop()
     }
 
     private fun socketOf(p: PresenterSocket) =
         PresenterSocket::class.java.getDeclaredField("mSocket").apply { isAccessible = true }.get(p) as Socket
-
-    private fun post(path: String, body: String): String {
-        val c = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.write(body.toByteArray())
-        return c.inputStream.readBytes().decodeToString()
-    }
-
-    private fun login(): String {
-        post("/auth/register", """{"email":"ann@example.org","password":"password1","passwordConfirm":"password1","firstName":"Ann","lastName":"Lee"}""")
-        URL(backend.baseUrl() + "/mail/verify?email=ann@example.org").readBytes()
-        val data = JsonParser.parseString(post("/auth/login", """{"email":"ann@example.org","password":"password1"}""")).asJsonObject
-        return data.getAsJsonObject("data").getAsJsonObject("tokens").get("accessToken").asString
-    }
 
     /** A guest (meet) or receiver (cast): a socket.io client in the room, joining its channel. */
     private fun client(namespace: String, room: String): Socket {
