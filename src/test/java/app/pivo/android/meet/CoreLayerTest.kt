@@ -18,10 +18,15 @@ import app.pivo.android.meet.util.DB
 import app.pivo.android.meet.util.event.EventBus
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import meet.backend.BackendStandIn
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -146,11 +151,37 @@ class CoreLayerTest {
     }
 
     @Test
-    fun expiredAccessTokenIsRefreshedAndTheCallRetried() {
+    fun parallelCallsWithAnExpiredTokenAllRefreshWithoutLoggingOut() {
+        signedIn()
+        server.advanceClock(Duration.ofHours(2))
+        val made = CopyOnWriteArrayList<NetworkData<*>>()
+        val calls = List(4) { Thread { made.add(result(rooms.createTempRoom())) } }
+        calls.forEach { it.start() }
+        calls.forEach { it.join() }
+        assertTrue(made.all { it is NetworkData.Data })
+        assertFalse(db.getTokens().isEmpty())
+    }
+
+    @Test
+    fun expiredAccessTokenIsRefreshedWithoutLoggingTheTokensAndTheCallRetried() {
         val old = signedIn()
         server.advanceClock(Duration.ofHours(2))
-        assertTrue(result(rooms.createTempRoom()) is NetworkData.Data)
+        val logged = StringBuffer()
+        val okhttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.append(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okhttpLog.addHandler(handler)
+        try {
+            assertTrue(result(rooms.createTempRoom()) is NetworkData.Data)
+        } finally {
+            okhttpLog.removeHandler(handler)
+        }
         assertNotEquals(old.accessToken, db.getTokens().accessToken)
+        assertTrue(logged.contains("/auth/refresh"))
+        assertFalse(logged.contains(old.refreshToken!!) || logged.contains(db.getTokens().refreshToken!!))
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -298,6 +299,17 @@ class ScreensTest {
         waitFor { screen() == R.id.twilioCallFragment }
         val args = activity.findNavController(R.id.navHostFragment).currentBackStackEntry!!.arguments!!
         assertEquals("https://meet.example/" + db().getRoomInfo().roomName, args.getString("room_url"))
+    }
+
+    @Test
+    fun startNowWithoutAStoredRoomMakesOneAndOpensTheCall() {
+        startAtModeSelection()
+        waitFor { db().getRoomInfo().roomName != null }
+        db().deleteRoomInfo()
+        phone.connect(0x40, 5)
+        view<View>(R.id.btn_start_now).performClick()
+        waitFor { screen() == R.id.twilioCallFragment }
+        assertNotNull(db().getRoomInfo().roomName)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -304,5 +305,9 @@ class SignInTest {
         tap(R.id.btn_rotate)
         val bar = view().findViewById<ConstraintLayout>(R.id.meet_cntl_layout)
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, bar.layoutParams.height)
+        // A second press brings the bar back to the bottom.
+        tap(R.id.btn_rotate)
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bar.layoutParams.height)
+        assertEquals(0, (bar.layoutParams as RelativeLayout.LayoutParams).getRule(RelativeLayout.ALIGN_PARENT_RIGHT))
     }
 }

@@ -38,9 +38,9 @@ class NetworkModule {
     @Singleton
     fun provideLoggingInterceptor(): HttpLoggingInterceptor {
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs headers and full bodies of every request and response on the clients that add
-        // this interceptor.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC logs each request and response line only, so the tokens in headers and bodies stay
+        // out of the device log.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         return loggingInterceptor
     }
 
@@ -200,13 +200,16 @@ class NetworkModule {
         db: DB
     ): Authenticator {
         return object : Authenticator {
+            // One 401 at a time: a request that failed with a token that another has since replaced
+            // is retried with the stored one instead of refreshing with a spent refresh token.
+            @Synchronized
             override fun authenticate(route: Route?, response: Response): Request? {
                 // With no stored tokens there is nothing to refresh, so a logout event is posted.
                 if (db.getTokens().isEmpty()) {
                     EventBus.logoutLiveData.postValue(Event<Boolean>(true))
                     return null // give up, the request fails with the 401
                 }
-                if (response.code == 401) {
+                if (response.code == 401 && response.request.header("Authorization") == db.getTokens().accessToken.toString()) {
                     // Runs synchronously on the calling OkHttp thread, through the PUBLIC client.
                     val api = retrofit.create<AuthApi>()
                     val res = api.refresh(
@@ -218,10 +221,9 @@ class NetworkModule {
                         EventBus.logoutLiveData.postValue(Event<Boolean>(true))
                         return null // give up, the request fails with the 401
                     }
-                    // A failed refresh or a missing body stores default Tokens() in place of the
-                    // old ones.
+                    // A failed refresh or a missing body keeps the stored tokens and gives up.
                     db.saveTokens(
-                        res.body()?.data ?: LoginResponse.Tokens()
+                        res.body()?.data ?: return null
                     )
                 }
 

@@ -2,19 +2,20 @@ package app.pivo.android.meet.di.modules
 
 import android.content.Context
 import app.pivo.android.appsdk.PivoProSdk
+import app.pivo.android.meet.di.scopes.ActivityScope
 import app.pivo.android.meet.util.tracking.TrackingManager
 import dagger.Module
 import dagger.Provides
-import javax.inject.Singleton
 
 @Module
 class TrackingControllerModule {
 
     /**
-     * Singleton, so init runs once per graph; getInstance depends on that earlier init.
+     * Scoped to the activity's graph that installs this module, so init runs once per graph;
+     * getInstance depends on that earlier init.
      */
     @Provides
-    @Singleton
+    @ActivityScope
     fun provideTrackingController(context: Context): PivoProSdk {
         PivoProSdk.init(context)
         return PivoProSdk.getInstance()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.Window
 import android.widget.Button
@@ -134,7 +135,7 @@ object DialogUtility {
 
         if (btnNeg != null && btnPos != null) {
             btnPos.background = context.resources.getDrawable(R.drawable.round_shape_4)
-            btnPos.setBackgroundColor(context.resources.getColor(R.color.colorPivoPrimary))
+            btnPos.backgroundTintList = ColorStateList.valueOf(context.resources.getColor(R.color.colorPivoPrimary))
             btnPos.setTextColor(context.resources.getColor(R.color.white))
             btnNeg.setTextColor(context.resources.getColor(R.color.textColorBtn))
             // The textSize property is in sp.

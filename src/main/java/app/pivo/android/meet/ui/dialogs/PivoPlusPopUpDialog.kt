@@ -37,7 +37,8 @@ class PivoPlusPopUpDialog : DialogFragment(R.layout.dialog_pivo_plus) {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setCancelable(false)
+        // Through the fragment: the host sets the dialog's cancelable from isCancelable after this.
+        isCancelable = cancellable
         // onStart runs after this and calls setCanceledOnTouchOutside(cancellable), so outside
         // touches end up not cancelling.
         dialog.setCanceledOnTouchOutside(true)

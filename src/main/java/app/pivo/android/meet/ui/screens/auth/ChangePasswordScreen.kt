@@ -27,7 +27,7 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
     lateinit var viewModel: ChangePasswordViewModel
 
     /**
-     * Toggled only by btn_rotate. onConfigurationChanged neither reads nor updates it.
+     * Toggled by btn_rotate and set by onConfigurationChanged to the orientation it turns to.
      */
     var rotated = false
     private var constraintSet = ConstraintSet()
@@ -64,8 +64,20 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
                     requireView().findViewById(R.id.meet_cntl_layout),
                     transition
                 )
-                // Only the captured constraints are reapplied here. The layout params and parent
-                // rules set by rotate() are left as they are.
+                // Back to the bottom bar: the parent rules and size that rotate() set, then the
+                // captured constraints.
+                ViewManager.removeLayoutParamsRules(
+                    requireView().findViewById(R.id.meet_cntl_layout),
+                    LayoutRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
+                )
+                ViewManager.addRules(
+                    requireView().findViewById(R.id.meet_cntl_layout),
+                    LayoutRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
+                )
+                val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams = layoutParams
                 constraintSet.applyTo(requireView().findViewById(R.id.meet_cntl_layout))
             }
         }
@@ -73,6 +85,7 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        rotated = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         // Landscape docks the controls to the right edge. Portrait moves them back to the bottom.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -1,6 +1,7 @@
 package app.pivo.android.meet.ui.screens.auth
 
 import android.accounts.Account
+import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.AsyncTask
@@ -67,6 +68,7 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
     private lateinit var mGoogleSignInClient: GoogleSignInClient
 
     private val GOOGLE_SIGNIN_REQUEST_CODE = 10
+    private val GOOGLE_RECOVERY_REQUEST_CODE = 11
 
 
     /**
@@ -343,12 +345,16 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only code 10 is treated as Google sign-in, which also covers the recovery screen that
-        // RetrieveTokenTask relaunches with the same code. Every other result goes to the Facebook
-        // callbackManager, so any new request code here must not reuse 10.
+        // Code 10 is Google sign-in and 11 the recovery screen that RetrieveTokenTask launches.
+        // Every other result goes to the Facebook callbackManager, so any new request code here
+        // must not reuse them.
         if (requestCode == GOOGLE_SIGNIN_REQUEST_CODE) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
+        } else if (requestCode == GOOGLE_RECOVERY_REQUEST_CODE) {
+            // With the consent given, the token is fetched again for the signed-in account.
+            val account = GoogleSignIn.getLastSignedInAccount(requireContext())
+            if (resultCode == Activity.RESULT_OK) RetrieveTokenTask().execute(account?.email, account?.id)
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data)
         }
@@ -356,6 +362,8 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
 
     private inner class RetrieveTokenTask : AsyncTask<String, Void, String>() {
         var clientID: String? = null
+        // Taken on the main thread: the fragment may be detached before doInBackground runs.
+        private val context = requireContext().applicationContext
 
         // params: account e-mail, account id
         override fun doInBackground(vararg params: String?): String? {
@@ -366,17 +374,16 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
             val account = Account(accountName, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE)
             try {
                 accessToken = GoogleAuthUtil.getToken(
-                    requireActivity(),
+                    context,
                     account,
                     "oauth2:profile email"
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: UserRecoverableAuthException) {
-                // Relaunching with GOOGLE_SIGNIN_REQUEST_CODE sends the recovery result back
-                // through getSignedInAccountFromIntent, which starts a new token fetch. This
-                // attempt still returns a null token.
-                startActivityForResult(e.intent, GOOGLE_SIGNIN_REQUEST_CODE)
+                // The recovery result comes back with GOOGLE_RECOVERY_REQUEST_CODE, which starts
+                // a new token fetch. This attempt still returns a null token.
+                if (isAdded) startActivityForResult(e.intent, GOOGLE_RECOVERY_REQUEST_CODE)
             } catch (e: GoogleAuthException) {
                 Timber.e("Google: ${e.message}")
             }

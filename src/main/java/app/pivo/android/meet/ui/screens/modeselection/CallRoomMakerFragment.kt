@@ -126,8 +126,8 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
 
         btn_start_now.setOnClickListener {
             new_room_progress_view.show()
-            // Disabled so repeated taps cannot start the meeting twice. The meeting starts only
-            // after roomInfoObserver has delivered a room.
+            // Disabled so repeated taps cannot start the meeting twice. Without a room yet,
+            // roomInfoObserver starts the meeting once it delivers one.
             btn_start_now.isClickable = false
             btn_start_now.isEnabled = false
 
@@ -153,6 +153,10 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
     private val roomInfoObserver = Observer<CreateTempRoomResponse> {
         room_url.text = if (it.hasRequiredData()) it.shareableLink else ""
         roomInfo = it
+        if (!btn_start_now.isEnabled) {
+            viewModel.startMeet(roomInfo)
+            saveRoomSettings()
+        }
     }
 
     private val meetStartedObserver = Observer<Event<CreateTempRoomResponse>> {
@@ -284,12 +288,12 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
     override fun onResume() {
         super.onResume()
         Timber.e("Resuming New Room cameraProvider = $cameraProvider isVideoMuted = ${settings.videoMuted}")
-        if (cameraProvider!=null) {
-            bindCameraUseCases()
-        }
-        else initCamera()
-        // When video is muted the curtain stays, though the camera is still bound here.
+        // With video muted the camera stays unbound and the curtain stays.
         if (!settings.videoMuted){
+            if (cameraProvider!=null) {
+                bindCameraUseCases()
+            }
+            else initCamera()
             view?.findViewById<ImageView>(R.id.curtains)?.postDelayed({
                 Timber.e("Hiding curtains")
                 view?.findViewById<ImageView>(R.id.curtains)?.hideView()

@@ -74,6 +74,8 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
     private lateinit var parentCallback: Callback
     private var orientationEventListener: OrientationEventListener? = null
     private var imageAnalyser: ImageAnalysis? = null
+    // One analysis thread for every rebind of the camera.
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
     val SETTINGS_REQ_CODE = 1001
 
     var qrCodeScanned = false
@@ -289,7 +291,7 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
 
         // Analysis runs on its own thread. ML Kit task listeners added without an executor run on
         // the main thread, so this callback can use requireContext and show dialogs.
-        analyzer.setAnalyzer(Executors.newSingleThreadExecutor(), QrCodeAnalyzer { qrCodes ->
+        analyzer.setAnalyzer(analysisExecutor, QrCodeAnalyzer { qrCodes ->
             qrCodes.takeIf { it.isNotEmpty() }?.get(0)?.let {
                 try {
                     // A raw value that is not valid JSON for QRCodeData throws here and is treated

@@ -25,6 +25,7 @@ import com.dalsanor.webrtclib.socket.IConnectionStatusCallback
 import com.dalsanor.webrtclib.socket.IInitialConnectionCallback
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -77,6 +78,7 @@ class MeetViewModelImpl @Inject constructor(
 
     private var scanResult: PivoDevice? = null
     private var isReconnecting = false
+    private var scanTimeoutJob: Job? = null
 
     private lateinit var lastTracking: Tracking
 
@@ -151,7 +153,9 @@ class MeetViewModelImpl @Inject constructor(
         disconnect()
         _deviceConnectionState.postValue(Event(DeviceConnectionState.SEARCHING))
         PivoProSdk.getInstance().scan()
-        viewModelScope.launch(Dispatchers.IO) {
+        // Only the newest scan's timeout may fail it.
+        scanTimeoutJob?.cancel()
+        scanTimeoutJob = viewModelScope.launch(Dispatchers.IO) {
             delay(8000)
             // Fails the search only if it is still SEARCHING after 8 seconds. If a connect or
             // another state arrived meanwhile, the timeout does nothing.

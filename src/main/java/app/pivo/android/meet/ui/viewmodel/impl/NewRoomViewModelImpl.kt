@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.launch
 
@@ -74,13 +75,13 @@ class NewRoomViewModelImpl @Inject constructor(
                 refreshToken()
             }
 
-            // The meeting starts only with a still-valid stored room. Otherwise nothing is posted
-            // here.
+            // The meeting starts only with a still-valid stored room. Otherwise a new room is
+            // made, and the screen starts the meeting with it when it arrives.
             val isRoomValid = checkOldRoomValidity()
             if (isRoomValid) {
                 val oldRoom = db.getRoomInfo()
                 _meetStartedLiveData.postValue(Event(oldRoom))
-            }
+            } else createNewRoom()
         }
     }
 
@@ -100,7 +101,8 @@ class NewRoomViewModelImpl @Inject constructor(
             // The old room is cleared before the request, so a failed create leaves no stored room
             // and the next check goes straight to creating one.
             db.deleteRoomInfo()
-            roomUseCase.createTempRoom().collect { value ->
+            // Progress goes off however the request ends, cancelled or thrown included.
+            roomUseCase.createTempRoom().onCompletion { _progressLiveData.postValue(Event(false)) }.collect { value ->
                 value.onData {
                     Timber.e("[REST] new temp room created $it")
                     db.saveRoomInfo(it)
@@ -109,7 +111,6 @@ class NewRoomViewModelImpl @Inject constructor(
                     _messageLiveData.postValue(Event(it))
                 }
             }
-            _progressLiveData.postValue(Event(false))
         }
     }
 
@@ -132,7 +133,8 @@ class NewRoomViewModelImpl @Inject constructor(
             _progressLiveData.postValue(Event(true))
             Timber.e("[REST] Requesting new temp room")
             db.deleteRoomInfo()
-            roomUseCase.createTempRoom().collect { value ->
+            // Progress goes off however the request ends, cancelled or thrown included.
+            roomUseCase.createTempRoom().onCompletion { _progressLiveData.postValue(Event(false)) }.collect { value ->
                 value.onData {
                     Timber.e("[REST] new temp room created $it")
                     db.saveRoomInfo(it)
@@ -141,7 +143,6 @@ class NewRoomViewModelImpl @Inject constructor(
                     _messageLiveData.postValue(Event(it))
                 }
             }
-            _progressLiveData.postValue(Event(false))
         }
     }
 

@@ -17,6 +17,7 @@ import com.dalsanor.webrtclib.socket.IAuthQRCode
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -43,6 +44,8 @@ class ScanQRViewModelImpl @Inject constructor(override val db: DB, private val t
             if (db.tokens.isTokenExpired()) {
                 refreshToken()
             }
+            // A failed refresh has cancelled this job: nothing is built with the spent token.
+            ensureActive()
 
             // refreshToken ends by posting false, so progress is turned back on for the socket
             // connection.
