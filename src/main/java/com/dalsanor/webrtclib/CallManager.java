@@ -75,7 +75,7 @@ public class CallManager implements ICallEvents {
 
     // 连接信令服务器
     public void connect(int mediaType, String roomName) {
-        // Calling connect while a socket exists closes it and drops the helper instead of
+        // Calling connect while a socket exists closes it and releases the helper instead of
         // reconnecting. A further call opens a fresh socket.
         if (mSocket == null) {
             // Media type 0 means audio only. Any other value enables video.
@@ -91,6 +91,9 @@ public class CallManager implements ICallEvents {
         } else {
             mSocket.close();
             mSocket = null;
+            if (_peerHelper != null) {
+                _peerHelper.exitRoom();
+            }
             _peerHelper = null;
         }
     }
@@ -214,7 +217,10 @@ public class CallManager implements ICallEvents {
     // Send a message through the data channel
     public void sendData(String msg) {
         // Sends to every peer channel that is OPEN. Closed or connecting channels are skipped
-        // without retry or error.
+        // without retry or error, and so is every message outside a room.
+        if (_peerHelper == null) {
+            return;
+        }
         for (Map.Entry<String, DataChannel> entry : _peerHelper._dataChannelDic
                 .entrySet()) {
             DataChannel dataChannel = entry.getValue();
@@ -471,22 +477,38 @@ public class CallManager implements ICallEvents {
     public void onArrowDown() {
         // Posted to the main thread. The callback field is read when the post runs, not when the
         // event arrives.
-        handler.post(() -> this.connectionStatusCallback.onArrowDown());
+        handler.post(() -> {
+            if (connectionStatusCallback != null) {
+                connectionStatusCallback.onArrowDown();
+            }
+        });
     }
 
     @Override
     public void onArrowUp() {
-        handler.post(() -> this.connectionStatusCallback.onArrowUp());
+        handler.post(() -> {
+            if (connectionStatusCallback != null) {
+                connectionStatusCallback.onArrowUp();
+            }
+        });
     }
 
     @Override
     public void onArrowRight() {
-        handler.post(() -> this.connectionStatusCallback.onArrowRight());
+        handler.post(() -> {
+            if (connectionStatusCallback != null) {
+                connectionStatusCallback.onArrowRight();
+            }
+        });
     }
 
     @Override
     public void onArrowLeft() {
-        handler.post(() -> this.connectionStatusCallback.onArrowLeft());
+        handler.post(() -> {
+            if (connectionStatusCallback != null) {
+                connectionStatusCallback.onArrowLeft();
+            }
+        });
     }
 
     @Override

@@ -121,6 +121,7 @@ public class PresenterSocket implements IWebSocket {
     public void call(Object... args) {
 
       Log.d(TAG, "onDisconnect");
+      isOpen = false;
       // A disconnect is reported through the open-failed callback with its own message text.
       if (events != null) {
         events.onSocketOpenFailed("OnConnectionDisconnected Failed");
@@ -224,6 +225,7 @@ public class PresenterSocket implements IWebSocket {
     if (mSocket != null) {
       mSocket.disconnect();
       clear();
+      isOpen = false;
     }
   }
 
@@ -400,7 +402,7 @@ public class PresenterSocket implements IWebSocket {
     try {
       JSONObject object = o.getJSONObject(DATA);
       if (object != null) {
-        String mid = object.getString(SDPMid);
+        String mid = object.isNull(SDPMid) ? null : object.getString(SDPMid);
         if (mid==null) {
           mid = "video";
         }

@@ -16,6 +16,7 @@ import app.pivo.android.meet.ui.screens.modeselection.model.RoomSettings
 import app.pivo.android.meet.ui.viewmodel.MeetViewModel
 import app.pivo.android.meet.ui.viewmodel.impl.MeetViewModelImpl_Factory
 import app.pivo.android.meet.util.DB
+import com.dalsanor.webrtclib.CallManager
 import com.dalsanor.webrtclib.socket.ISignalingEvents
 import com.dalsanor.webrtclib.socket.PresenterSocket
 import com.github.nkzawa.socketio.client.Ack
@@ -31,6 +32,7 @@ import javax.inject.Provider
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -264,6 +266,14 @@ class MeetTest : CastTestBase() {
         assertNull(DB(app).getRoomInfo().roomName)
     }
 
+    @Test
+    fun outsideARoomTheCallManagerSkipsDataAndRemoteArrows() {
+        val calls = CallManager(app)
+        calls.sendData("hello")
+        calls.onArrowLeft()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** What the presenter socket reports, one line an event. */
     private fun signals(into: MutableList<String>) = object : ISignalingEvents {
         override fun onSocketOpen() { into.add("open") }
@@ -300,6 +310,7 @@ class MeetTest : CastTestBase() {
         // Presenting again after closing, to a channel two receivers already fill.
         first.close()
         waitFor { !socketOf(first).connected() }
+        assertFalse(first.isOpen)
         client("/cast", "p2")
         client("/cast", "p2")
         waitFor { got("joined", "msg", "OK") == 3 }
