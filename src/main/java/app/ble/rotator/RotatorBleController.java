@@ -558,7 +558,8 @@ public class RotatorBleController extends RotatorBase {
 
         }
 
-        handler.postDelayed(keepAliveTask, 20000);
+        if (keepAliveRunning)
+            handler.postDelayed(keepAliveTask, 20000);
     }
 
     public final void connectSavedDevice() {

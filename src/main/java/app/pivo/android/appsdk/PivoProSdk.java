@@ -97,13 +97,15 @@ public class PivoProSdk implements IPivoSdk {
                                 PivoSpeedController.getInstance()
                                         .setCameraFacing(frameMetadata.isFrontCamera())
                                         .setSensitivityMode(sensitivityMode)
-                                        .setOrientation(frameMetadata.getOrientation())
+                                        .setOrientation(screenRecording ? 1 : frameMetadata.getOrientation())
                                         .setOrientationLocked(frameMetadata.isOrientationLocked())
                                         .setTrackingType(Tracking.FACE)
                                         .setPositionType(positionType)
-                                        .setPreviewSize(frameMetadata.getHeight() , frameMetadata.getWidth() )
+                                        .setPreviewSize(screenRecording ? frameMetadata.getWidth() : frameMetadata.getHeight(),
+                                                screenRecording ? frameMetadata.getHeight() : frameMetadata.getWidth())
                                         .setZoomFactor(zoomLevel)
-                                        .trackPredictive(new PointF(lastFaceDetected.getBoundingBox().centerX(), lastFaceDetected.getBoundingBox().centerY()),
+                                        .trackPredictive(new PointF(screenRecording ? frameMetadata.getWidth() - lastFaceDetected.getBoundingBox().centerX()
+                                                        : lastFaceDetected.getBoundingBox().centerX(), lastFaceDetected.getBoundingBox().centerY()),
                                                 predictiveFollowEnabled);
                             }
                             lastFaceDetected = null;

@@ -141,6 +141,36 @@ public class PivoProSdkTest {
         });
     }
 
+    /** While the screen is recorded, the predictive move after a lost face turns the way the face was followed. */
+    @Test
+    public void predictiveMoveWhileScreenRecordingTurnsAsTheFaceWasFollowed() throws Exception {
+        phone.connect(0x40, 5);
+        sdk.setScreenRecording(true);
+        sdk.enablePredictiveFollow(true);
+        sdk.setupFaceTracking(new FaceDetectionProcessor.Callback() {
+        });
+        byte direction = turnFor(frame(270, 100, 40))[2];
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(direction, turnFor(frame(0, 0, 0))[2]);
+    }
+
+    /** A tracker given frames before its listener is set still takes the frames after it. */
+    @Test
+    public void objectTrackerWithoutAListenerTakesLaterFrames() {
+        ObjectTrackingProcessor processor = new ObjectTrackingProcessor();
+        processor.setTargetToTrack(new Rect(100, 80, 140, 120), new YuvFrame(frame(100, 80, 40)), metadata);
+        processor.processOrPutInQueue(new YuvFrame(frame(100, 80, 40)), metadata);
+        List<Integer> lefts = new CopyOnWriteArrayList<>();
+        processor.setListener(new ObjectTrackingProcessor.Callback() {
+            @Override
+            public void onTracking(int left, int top, int width, int height, int frameWidth, int frameHeight) {
+                lefts.add(left);
+            }
+        });
+        processor.processOrPutInQueue(new YuvFrame(frame(110, 86, 40)), metadata);
+        assertEquals(List.of(110), lefts);
+    }
+
     @Test
     public void regionPickedOnTheOverlayStartsObjectTracking() throws Exception {
         List<int[]> boxes = new CopyOnWriteArrayList<>();

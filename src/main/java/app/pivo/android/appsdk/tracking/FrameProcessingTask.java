@@ -22,7 +22,7 @@ public class FrameProcessingTask implements IFrameProcessingTask, SequentialFram
 
     private static FrameProcessingTask instance;
 
-    private Tracking currentTrackingType = Tracking.NONE;
+    private volatile Tracking currentTrackingType = Tracking.NONE;
 
     private final SequentialFrameQueue<YuvFrame> sequentialFrameQueue = new SequentialFrameQueue<>();
     private ObjectTrackingProcessor objectTrackingProcessor;
@@ -52,6 +52,8 @@ public class FrameProcessingTask implements IFrameProcessingTask, SequentialFram
     @Override
     public void setupTracking(Context context) {
         initializeFrameQueue();
+        // A repeated setup replaces the processors, so the previous ones are released first.
+        releaseTrackingProcessors();
         initFaceTrackingProcessor();
         initActionProcessor();
         initBodyProcessor(context);

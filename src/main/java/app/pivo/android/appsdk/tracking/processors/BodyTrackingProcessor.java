@@ -31,6 +31,8 @@ public class BodyTrackingProcessor extends ImageProcessor<YuvFrame>
     private TFLiteBodyDetector detector;
     private MultiBoxTracker mTracker;
     private Classifier.Recognition target;
+    // The frame last handed to the detector, which the tracker starts on when a target is found.
+    private YuvFrame detectionFrame;
 
     private final float BODY_TRACKING_CONFIDENCE_LEVEL = 0.6f;
     private final String BODY_TRACKING_TARGET_LABEL = "person";
@@ -78,6 +80,7 @@ public class BodyTrackingProcessor extends ImageProcessor<YuvFrame>
             // onDetectionResult().
             if (!isProcessorBusy() && !isTrackingInterval) {
                 setThisAsBusy();
+                detectionFrame = frame;
                 detector.setOrOverrideNextFrame(frame, metadata);
             }
 
@@ -147,6 +150,9 @@ public class BodyTrackingProcessor extends ImageProcessor<YuvFrame>
                 mListener.onTracking(
                         mTracker.mapPositionToPreviewSize(target),
                         metadata.getWidth(), metadata.getHeight());
+                Rect box = new Rect();
+                target.getRectangle().round(box);
+                onTargetFound(box, detectionFrame, metadata);
             } else {
                 detectionTargetLocked = false;
                 if (mListener != null) {

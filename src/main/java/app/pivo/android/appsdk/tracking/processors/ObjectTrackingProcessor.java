@@ -48,7 +48,7 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
     if (frame != null && metadata != null) {
       synchronized (lock) {
         // Only one frame is in flight at a time. It is marked busy here, and the busy state is
-        // cleared in CallbackTrack.
+        // cleared in CallbackTrack (or in updateCameraFrame when no listener is set).
         if (isActive() && !isProcessorBusy()) {
           if (isTrackerInitialized) {
             setThisAsBusy();
@@ -142,7 +142,8 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
           , int currentRotation
           , boolean isOrientationLocked) {
 
-    // Frames reach the native tracker only while a listener is set.
+    // Frames reach the native tracker only while a listener is set; without one no callback
+    // comes, so the busy state is cleared here.
     if (mListener != null) {
       updateFrameCameraApi1(
               image // byte[] data
@@ -152,6 +153,8 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
               , isFrontCamera// isFrontCamera
               , currentRotation// Orientation value
               , isOrientationLocked);//isOrientationLocked value
+    } else {
+      readyForNextImage();
     }
 
   }

@@ -53,7 +53,9 @@ public class TFLiteBodyDetector extends TFLiteDetector<YuvFrame> {
 
                     // Replaces the classifier with one built with isQuantized true and no GPU. The
                     // frame that failed is not retried.
+                    Classifier failed = classifier;
                     classifier = initClassifierWithCPUDelegate();
+                    failed.close();
                     Log.e(TAG, "Reinitialized the classifier");
                 } catch (Exception recreationCriticalError) {
                     recreationCriticalError.printStackTrace();

@@ -118,11 +118,13 @@ public abstract class TFLiteDetector<T> implements SequentialFrameQueue.Callback
     public abstract void setOrOverrideNextFrame(T yuvFrame, FrameMetadata metadata);
 
     public void release() {
-        // The queue is stopped before the classifier is closed. Both are nulled, so a second
-        // release does nothing and later frames are ignored.
+        // The queue is stopped before the classifier and RenderScript are closed. All are nulled,
+        // so a second release does nothing and later frames are ignored.
         if(sequentialFrameQueue != null) sequentialFrameQueue.terminate();
         sequentialFrameQueue = null;
         if(classifier != null) classifier.close();
         classifier = null;
+        if(renderScript != null) renderScript.destroy();
+        renderScript = null;
     }
 }

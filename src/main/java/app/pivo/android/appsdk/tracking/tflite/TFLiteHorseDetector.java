@@ -46,9 +46,13 @@ public class TFLiteHorseDetector extends TFLiteDetector<YuvFrame> {
                 results = classifier.recognizeImage(cropCopyBitmap);
             }catch (Exception invokeCriticalError){
                 try{
+                    invokeCriticalError.printStackTrace();
+
                     // Recreated with isQuantized false and no GPU, unlike the body detector. The
                     // frame that failed is not retried.
+                    Classifier failed = classifier;
                     classifier = initClassifierWithQuantizedCPUDelegate();
+                    failed.close();
                     Log.e(TAG, "Reinitialized the horse classifier");
                 } catch (Exception recreationCriticalError) {
                     recreationCriticalError.printStackTrace();
