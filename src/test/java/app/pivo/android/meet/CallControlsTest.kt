@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,16 +14,22 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
 import app.pivo.android.appsdk.PivoProSdk
+import app.pivo.android.appsdk.tracking.FrameMetadata
 import app.pivo.android.appsdk.tracking.Tracking
+import app.pivo.android.meet.ui.screens.call.p2pcall.ActionTrackerListener
+import app.pivo.android.meet.ui.screens.call.p2pcall.BodyTrackingListener
 import app.pivo.android.meet.ui.screens.call.p2pcall.P2PCallFragment
 import app.pivo.android.meet.ui.viewmodel.impl.P2PCallViewModelImpl
 import app.pivo.android.meet.util.DB
+import app.pivo.android.meet.util.tracking.TrackingManager
 import app.pivo.android.meet.videosdk.P2PCallManager
 import com.twilio.video.Camera2Capturer
 import com.twilio.video.ConnectOptions
 import com.twilio.video.Room
 import com.twilio.video.Video
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import tvi.webrtc.JavaI420Buffer
 import tvi.webrtc.VideoFrame
 
@@ -265,6 +273,44 @@ class CallControlsTest : CallTestBase() {
 
         inSettings(call.binding.settingsLayout.exposureSwitchView)
         waitFor("exposure unlocked") { camera().captureFrame(still); requested(CaptureRequest.CONTROL_AE_REGIONS) == null }
+    }
+
+    @Test
+    fun exposureIsMeteredAgainAfterACallbackAtZeroWithoutABoxOrFrameSize() {
+        startCallFromScan()
+        val size = FrameMetadata.Builder().setWidth(W).setHeight(H).build()
+        fun settle() { idle(); Thread.sleep(100); idle() }
+        // Body tracking loses the target at zero, then finds it: exposure is metered on it.
+        call.frameMetadata = size
+        BodyTrackingListener(call).onTracking(null, W, H)
+        settle()
+        BodyTrackingListener(call).onTracking(Rect(40, 40, 80, 80), W, H)
+        waitFor("exposure on the body") { requested(CaptureRequest.CONTROL_AE_REGIONS) != null }
+        // An object box at zero before the frame size is known, then with it: metered on its centre (220, 80).
+        call.exposureFrequencyUpdate = 0
+        call.frameMetadata = null
+        ActionTrackerListener(call).onTracking(200, 60, 40, 40, W, H)
+        settle()
+        call.frameMetadata = size
+        ActionTrackerListener(call).onTracking(200, 60, 40, 40, W, H)
+        waitFor("exposure on the object") { requested(CaptureRequest.CONTROL_AE_REGIONS)?.single()?.rect?.contains(2200, 800) == true }
+    }
+
+    @Test
+    fun aPickedObjectRegionIsSetUpOnceWhenFramesArriveBeforeTheTrackerThreadRuns() {
+        val manager = TrackingManager(app)
+        val thread = TrackingManager::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(manager) as Handler
+        val gate = CountDownLatch(1)
+        thread.post { gate.await() }
+        manager.onObjectTargetSelected(Rect(200, 60, 240, 100))
+        repeat(2) { manager.onFrame(frame(200, 60, 40), FrameMetadata.Builder().setWidth(W).setHeight(H).build()) }
+        gate.countDown()
+        val done = CountDownLatch(1)
+        thread.post { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        manager.onDestroy()
+        // No second set-up ran without the region.
+        assertTrue(ShadowLog.getLogsForTag("PivoProSdk").none { it.msg.contains("null") })
     }
 
     @Test

@@ -138,6 +138,8 @@ class CallSessionTest : CallTestBase() {
         startCall()
         val battery = call.binding.batteryLevelView
         waitFor("battery full") { shadowOf(battery.drawable).createdFromResId == R.drawable.ic_pivo_battery_full }
+        // Paused and resumed without being stopped (a dialog over it): the rotator's events still arrive.
+        started.single().pause().resume()
         phone.rotator.send(5, 0xAF, 7, 0, 1, 20)
         waitFor("battery low") { shadowOf(battery.drawable).createdFromResId == R.drawable.ic_pivo_battery_low }
 

@@ -1,5 +1,7 @@
 package app.pivo.android.meet
 
+import android.graphics.Rect
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.pivo.android.appsdk.PivoProSdk
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -249,5 +252,31 @@ class CastJobsTest : CastTestBase() {
         val before = turns()
         DeviceHarness.waitFor { camera.captureFrame(frame(100, 60)); turns() > before }
         assertEquals(Tracking.OBJECT, PivoProSdk.getInstance().currentTrackingType)
+    }
+
+    @Test
+    fun exposureIsAimedAgainAfterTheTargetIsLostAtZeroAndAFrameAfterTheViewIsGoneIsDropped() {
+        DB(app).enableTrackingExposure(true)
+        openReceiver("room1")
+        val activity = start()
+        val cast = castScreen(activity)
+        waitLong { runCatching { camera(cast) }.isSuccess }
+        val camera = camera(cast)
+        DeviceHarness.waitFor { cast.trackingExposureEnabled }
+        fun settle() { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        // The person is lost at zero, then found: exposure is aimed at it.
+        cast.personTrackerListener.onTracking(null, 1280, 720)
+        settle()
+        cast.personTrackerListener.onTracking(Rect(100, 60, 300, 260), 1280, 720)
+        DeviceHarness.waitFor { camera.exposurePoint != null }
+        // Lost at zero again, then an object box: exposure is aimed at its centre (400, 360).
+        cast.exposureFrequencyUpdate = 0
+        cast.personTrackerListener.onTracking(null, 1280, 720)
+        settle()
+        cast.actionTrackerListener.onTracking(300, 300, 200, 120, 1280, 720)
+        DeviceHarness.waitFor { camera.exposurePoint?.x == 400f / 1280 }
+        // With the view destroyed while the screen is still attached, a camera frame is dropped.
+        cast.parentFragmentManager.beginTransaction().detach(cast).commitNow()
+        camera.captureFrame(frame(100, 60))
     }
 }

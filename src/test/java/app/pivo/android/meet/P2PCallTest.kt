@@ -2,11 +2,13 @@ package app.pivo.android.meet
 
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import app.pivo.android.appsdk.tracking.Tracking
 import app.pivo.android.meet.ui.screens.modeselection.model.RoomSettings
 import androidx.navigation.findNavController
 import app.pivo.android.meet.ui.screens.call.model.P2PRoomViewState
+import app.pivo.android.meet.ui.screens.call.p2pcall.DataTrackController
 import app.pivo.android.meet.util.DB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +64,8 @@ class P2PCallTest : CallTestBase() {
         call.binding.leaveRoomView.performClick()
         assertEquals(R.id.modeSelectionFragment, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
         waitFor("guest told") { guestInbox.any { it.contains("room-destroyed") } }
+        // The call kept the screen on; the screens after it do not.
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         for (i in 0 until 100) if (http("GET", "/rooms/token/$roomName").first != 404) Thread.sleep(50)
         assertEquals(404, http("GET", "/rooms/token/$roomName").first)
     }
@@ -92,6 +96,10 @@ class P2PCallTest : CallTestBase() {
         call.binding.localVideo.performClick()
         waitFor("camera back") { host.remoteVideoTracks.any { it.isTrackEnabled } }
         assertEquals(R.drawable.ic_video_on, icon(call.binding.localVideo))
+        // The guest is told the microphone is on as "is-mic-off": false.
+        val data = call.roomViewModel.javaClass.getDeclaredField("dataTrackController").apply { isAccessible = true }
+        (data.get(call.roomViewModel) as DataTrackController).sendLocalAudioState(true)
+        waitFor("mic state") { guestInbox.contains("""{"is-mic-off":false}""") }
     }
 
     @Test
@@ -150,8 +158,12 @@ class P2PCallTest : CallTestBase() {
         call.binding.trFaceView.performClick()
         idle(300)
         assertEquals(Tracking.FACE, DB(app).getTrackingType())
+        // A zoom change leaves what other views posted to the window's handler.
+        var posted = false
+        call.binding.leaveRoomView.postDelayed({ posted = true }, 200)
         call.onPinch(2.0)
         idle(300)
+        assertTrue(posted)
         assertEquals(1f / 3, call.binding.zoomSliderView.getCurrentProgress(), 0.01f)
         val slider = call.binding.zoomSliderView
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))

@@ -140,14 +140,15 @@ class TrackingManager(
      */
     fun onFrame(frame: VideoFrame, metadata: FrameMetadata) {
         if (!isTrackingPaused) {
-            // The region is used once. Its setup is posted before the frame update, so it runs
-            // first on the same frame.
-            if (objToTrack != null) {
+            // The region is used once: it is taken here, so later frames post no second setup. Its
+            // setup is posted before the frame update, so it runs first on the same frame.
+            val region = objToTrack
+            if (region != null) {
+                objToTrack = null
                 runInBackground(Runnable {
                     PivoProSdk.getInstance().setupObjectTracking(
-                    objToTrack, YuvFrame(frame), metadata, objectTrackingListener
+                    region, YuvFrame(frame), metadata, objectTrackingListener
                 )
-                    objToTrack = null
                 })
             }
             runInBackground(Runnable {

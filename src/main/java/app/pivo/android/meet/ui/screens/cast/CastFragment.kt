@@ -115,7 +115,7 @@ class CastFragment : DaggerFragment(R.layout.fragment_cast), PinchDetector.Custo
      */
     val faceTrackerListener: FaceDetectionProcessor.Callback = object : FaceDetectionProcessor.Callback {
         override fun onSuccess(faces: List<Face>, metadata: FrameMetadata, closestFace: Face?) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 trackingFace = closestFace
                 trackingView?.clear()
                 for (face in faces) {

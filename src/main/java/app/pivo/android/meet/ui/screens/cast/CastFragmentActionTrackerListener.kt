@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 internal class CastFragmentActionTrackerListener(private val fragment: CastFragment) : ObjectTrackingProcessor.Callback {
     override fun onTracking(x: Int, y: Int, width: Int, height: Int, frameWidth: Int, frameHeight: Int) {
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
             fragment.trackingView?.clear()
             val box = Rect(x, y, x + width, y + height)
             val graphic = ActionGraphic(fragment.trackingView, box)
@@ -25,7 +25,7 @@ internal class CastFragmentActionTrackerListener(private val fragment: CastFragm
             if (fragment.trackingExposureEnabled) {
                 // Exposure is re-centred only when the countdown hits zero; it restarts at 20, so
                 // about every 20th tracking update moves it.
-                if (fragment.exposureFrequencyUpdate == 0) {
+                if (fragment.exposureFrequencyUpdate <= 0) {
                     // Centre of the tracked box, e.g. x=100, width=50 gives 125.0.
                     val position = PointF((x + (width / 2.0f)), (y + (height / 2.0f)))
                     fragment.viewModel.callManager.exposePosition(position, frameWidth, frameHeight)

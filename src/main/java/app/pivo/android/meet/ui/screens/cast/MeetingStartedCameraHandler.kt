@@ -76,10 +76,10 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
         image: Image?
     ) {
         observer.fragment.frontCamera = isFront
-        // The overlay is only looked up while the fragment has a context. Without a context or the
-        // overlay, the frame is dropped at the else branch.
-        if (observer.fragment.context != null && observer.fragment.requireView()
-                .findViewById<GraphicOverlay>(R.id.large_tracking_overlay) != null
+        // The overlay is only looked up while the fragment has a context and a view. Without them or
+        // the overlay, the frame is dropped at the else branch.
+        if (observer.fragment.context != null && observer.fragment.view
+                ?.findViewById<GraphicOverlay>(R.id.large_tracking_overlay) != null
         ) {
             // Orientations 1 and 3 swap width and height, so the overlay's camera size matches the
             // view.

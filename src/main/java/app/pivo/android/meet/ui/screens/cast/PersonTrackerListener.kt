@@ -16,7 +16,7 @@ import timber.log.Timber
 
 /**
  * Draws the tracked box on the fragment's overlay, stores its full-frame box, and steers exposure
- * toward it. Work runs off the main thread; only the redraw is posted to Main.
+ * toward it. Work runs on Main, one callback at a time.
  */
 class PersonTrackerListener(private val fragment: CastFragment) : ObjectTrackingProcessor.Callback {
     override fun onDetectionFailed() {
@@ -30,7 +30,7 @@ class PersonTrackerListener(private val fragment: CastFragment) : ObjectTracking
      * null.
      */
     override fun onTracking(rect: Rect?, frameWidth: Int, frameHeight: Int) {
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
 
             fragment.trackingView?.clear()
             Timber.w("tracking overlay = ${fragment.trackingView}")
@@ -48,10 +48,10 @@ class PersonTrackerListener(private val fragment: CastFragment) : ObjectTracking
             }
 
             // exposureFrequencyUpdate counts down once per tracked frame. exposePosition runs only
-            // when it reaches 0, and it is then reset to 20. With the decrement after it, exposure
-            // is re-aimed every 20th frame.
+            // when it is at 0 or below with a box, and it is then reset to 20. With the decrement
+            // after it, exposure is re-aimed every 20th frame.
             if (fragment.trackingExposureEnabled) {
-                if (fragment.exposureFrequencyUpdate == 0 && fragment.detectionBox != null) {
+                if (fragment.exposureFrequencyUpdate <= 0 && fragment.detectionBox != null) {
                     fragment.viewModel.callManager.exposePosition(
                         PointF(fragment.detectionBox!!.centerX(), fragment.detectionBox!!.centerY()),
                         frameWidth,
@@ -74,7 +74,7 @@ class PersonTrackerListener(private val fragment: CastFragment) : ObjectTracking
      * Example: x = 100 and width = 200 give a box from 120 to 280 horizontally.
      */
     override fun onTracking(x: Int, y: Int, width: Int, height: Int, frameWidth: Int, frameHeight: Int) {
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
             fragment.trackingView?.clear()
 
             // Shrink the detected box to its inner 80% on each axis
@@ -92,7 +92,7 @@ class PersonTrackerListener(private val fragment: CastFragment) : ObjectTracking
             fragment.detectionBox = fragment.getFullBox(rect)
 
             if (fragment.trackingExposureEnabled) {
-                if (fragment.exposureFrequencyUpdate == 0 && fragment.detectionBox != null) {
+                if (fragment.exposureFrequencyUpdate <= 0 && fragment.detectionBox != null) {
                     fragment.viewModel.callManager.exposePosition(
                         PointF(fragment.detectionBox!!.centerX(), fragment.detectionBox!!.centerY()),
                         frameWidth,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class ActionTrackerListener(private val fragment: P2PCallFragment) :
     ObjectTrackingProcessor.Callback {
     override fun onTracking(x: Int, y: Int, width: Int, height: Int, frameWidth: Int, frameHeight: Int) {
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.Main) {
                 fragment.trackingOverlay?.clear()
             }
@@ -30,7 +30,7 @@ class ActionTrackerListener(private val fragment: P2PCallFragment) :
             }
             if (fragment.isExposureEnabled) {
                 // The exposure point is sent again only after the counter has run down to zero
-                if (fragment.exposureFrequencyUpdate == 0) {
+                if (fragment.exposureFrequencyUpdate <= 0) {
                     if (fragment.frameMetadata != null) {
                         // The point is the box centre. For example, x=10 and width=50 give 35.
                         fragment.roomViewModel.processInput(

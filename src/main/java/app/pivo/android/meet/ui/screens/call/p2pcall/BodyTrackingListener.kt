@@ -22,8 +22,8 @@ class BodyTrackingListener (private val fragment: P2PCallFragment
         frameWidth: Int,
         frameHeight: Int
     ) {
-        // The work runs on IO, but overlay clear and invalidate are switched to Main.
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        // Runs on Main, so callbacks are handled one at a time and the counter cannot skip zero.
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.Main) {
                 fragment.trackingOverlay?.clear()
             }
@@ -45,7 +45,7 @@ class BodyTrackingListener (private val fragment: P2PCallFragment
             fragment.detectionBox = fragment.getFullBox(rect)
             // call auto exposure
             if(fragment.isExposureEnabled){
-                if(fragment.exposureFrequencyUpdate == 0 && fragment.detectionBox != null && fragment.frameMetadata != null){
+                if(fragment.exposureFrequencyUpdate <= 0 && fragment.detectionBox != null && fragment.frameMetadata != null){
                     fragment.roomViewModel.processInput(
                         RoomViewEvent.TrackingControlEvent.ExposePosition(
                             point = PointF(fragment.detectionBox!!.centerX(), fragment.detectionBox!!.centerY()),
@@ -53,8 +53,8 @@ class BodyTrackingListener (private val fragment: P2PCallFragment
                             viewSize = Size(fragment.trackingOverlay!!.width, fragment.trackingOverlay!!.height)
                         ))
                     // Reset here and decremented just below, so with a box present one
-                    // ExposePosition goes out every 20 calls; it is sent only when the count is
-                    // exactly 0.
+                    // ExposePosition goes out every 20 calls; a count below 0 (no box at 0) sends on
+                    // the next call with a box.
                     fragment.exposureFrequencyUpdate = 20
                 }
                 // Records that exposure was driven from tracking, so disabling it sends
@@ -72,7 +72,7 @@ class BodyTrackingListener (private val fragment: P2PCallFragment
     }
 
     override fun onTracking(rect: Rect?, frameWidth: Int, frameHeight: Int) {
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.Main) {
                 fragment.trackingOverlay?.clear()
             }
@@ -91,7 +91,7 @@ class BodyTrackingListener (private val fragment: P2PCallFragment
             }
             // call auto exposure
             if(fragment.isExposureEnabled){
-                if(fragment.exposureFrequencyUpdate == 0 && fragment.detectionBox != null && fragment.frameMetadata != null){
+                if(fragment.exposureFrequencyUpdate <= 0 && fragment.detectionBox != null && fragment.frameMetadata != null){
                     fragment.roomViewModel.processInput(
                         RoomViewEvent.TrackingControlEvent.ExposePosition(
                             point = PointF(fragment.detectionBox!!.centerX(), fragment.detectionBox!!.centerY()),

@@ -32,8 +32,9 @@ class DataTrackController(
 
     @Throws(JSONException::class)
     fun sendLocalAudioState(isEnabled: Boolean){
-        // Sent as a flat object keyed by AUDIO_CODE, not through DataTrackWrapper.
-        val json = JSONObject().put(AUDIO_CODE, isEnabled)
+        // Sent as a flat object keyed by AUDIO_CODE, not through DataTrackWrapper; the key asks
+        // whether the mic is off, so an enabled mic is sent as false.
+        val json = JSONObject().put(AUDIO_CODE, !isEnabled)
         localDataTrack.send(json.toString())
     }
 

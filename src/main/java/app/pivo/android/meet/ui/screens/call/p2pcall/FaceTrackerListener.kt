@@ -21,9 +21,9 @@ internal class FaceTrackerListener(private val fragment: P2PCallFragment) :
         activeTrackingFace: Face?
     ) {
 
-        // Frame handling runs on IO; only the clear, bringToFront and invalidate steps switch to
-        // Main.
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
+        // Frame handling runs on Main, one frame at a time, so clear/add and the counter do not
+        // interleave.
+        fragment.lifecycleScope.launch(Dispatchers.Main) {
             fragment.trackingFace = activeTrackingFace
             // Rotated frames: width and height are swapped
             if (frameMetadata.orientation == 1 || frameMetadata.orientation == 3) {

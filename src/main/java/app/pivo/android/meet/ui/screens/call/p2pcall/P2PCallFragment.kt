@@ -548,14 +548,20 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
 
     override fun onPause() {
         super.onPause()
-        // The event bus subscriptions made in onStart are dropped here.
-        PivoEventBus.unregister(this)
         roomViewModel.processInput(RoomViewEvent.OnPause)
         orientationListener.disable()
     }
 
+    override fun onStop() {
+        super.onStop()
+        // The event bus subscriptions made in onStart are dropped here.
+        PivoEventBus.unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) activity?.setTurnScreenOn(false)
         roomViewModel.processInput(RoomViewEvent.OnDestroy)
     }
 
@@ -583,13 +589,12 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
 
     private fun showZoomSliderView() {
         binding.zoomSliderView?.show()
-        // Clears pending runnables on the view's handler, including an earlier hide, so the slider
-        // stays visible for 3 s after the latest change.
-        binding.zoomSliderView?.handler?.removeCallbacksAndMessages(null)
-        binding.zoomSliderView?.postDelayed({
-            binding.zoomSliderView?.hideView()
-        }, 3000L )
+        // Removes an earlier hide, so the slider stays visible for 3 s after the latest change.
+        binding.zoomSliderView?.removeCallbacks(hideZoomSlider)
+        binding.zoomSliderView?.postDelayed(hideZoomSlider, 3000L )
     }
+
+    private val hideZoomSlider = Runnable { binding.zoomSliderView?.hideView() }
 
     private fun toggleLocalVideo() {
         roomViewModel.processInput(RoomViewEvent.ToggleLocalVideo)
@@ -795,10 +800,11 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
         // mirrored in the thumbnail.
         isLocalOnPrimaryView = primaryParticipant.isLocalParticipant
         if (isLocalOnPrimaryView) {
-            // Touch selection on the primary overlay is only re-enabled here, when the local
-            // participant is on the primary view. Nothing here disables it when the remote
-            // participant takes that view.
+            // Touch selection on the primary overlay is enabled only while the local participant
+            // is on the primary view, and disabled when the remote participant takes that view.
             binding.primaryContent.trackingOverlay.disableTouching(false)
+        } else {
+            binding.primaryContent.trackingOverlay.disableTouching(true)
         }
 
         if (primaryParticipant.isLocalParticipant) binding.secondaryContent.trackingOverlay.clear()

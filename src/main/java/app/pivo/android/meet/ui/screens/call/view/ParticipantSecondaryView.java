@@ -106,15 +106,15 @@ public class ParticipantSecondaryView extends P2PParticipantView {
         int dpWidthInPx = (int) ((currentOrientation == 2 ? 180 : 101) * scale + 0.5);
         int dpHeightInPx = (int) ((currentOrientation == 2 ? 101 : 180) * scale + 0.5);
 
-        // This is the same object as the live params, so width and height change at once;
+        // This is the same object as the live params, so it is changed on the UI thread only;
         // setLayoutParams is still needed to make the parent lay out again.
         ConstraintLayout.LayoutParams updatedParams = prevParams;
-        updatedParams.width = dpWidthInPx;
-        updatedParams.height = dpHeightInPx;
         // setLayoutParams must run on the UI thread, and post() queues it there whatever thread
         // delivered the frame. Until that layout pass finishes, getWidth() and getHeight() still
         // show the old shape, so later frames can queue more identical posts.
         post(() -> {
+            updatedParams.width = dpWidthInPx;
+            updatedParams.height = dpHeightInPx;
             setLayoutParams(updatedParams);
             requestLayout();
             invalidate();
