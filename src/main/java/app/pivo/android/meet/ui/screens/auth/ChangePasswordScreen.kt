@@ -56,30 +56,8 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
 
             if (rotated)
                 rotate()
-            else {
-                val transition = AutoTransition().apply {
-                    duration = 300
-                }
-                TransitionManager.beginDelayedTransition(
-                    requireView().findViewById(R.id.meet_cntl_layout),
-                    transition
-                )
-                // Back to the bottom bar: the parent rules and size that rotate() set, then the
-                // captured constraints.
-                ViewManager.removeLayoutParamsRules(
-                    requireView().findViewById(R.id.meet_cntl_layout),
-                    LayoutRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
-                )
-                ViewManager.addRules(
-                    requireView().findViewById(R.id.meet_cntl_layout),
-                    LayoutRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
-                )
-                val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams
-                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams = layoutParams
-                constraintSet.applyTo(requireView().findViewById(R.id.meet_cntl_layout))
-            }
+            else
+                dockToBottom()
         }
     }
 
@@ -93,36 +71,44 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
             rotate()
         } else {
             Timber.e("onConfigurationChanged: portrait")
-            val transition = AutoTransition().apply {
-                duration = 300
-            }
-            TransitionManager.beginDelayedTransition(
-                requireView().findViewById(R.id.meet_cntl_layout),
-                transition
-            )
-
-            // The right rule is removed before the bottom rule is added, so both alignments are
-            // never set at once.
-            ViewManager.removeLayoutParamsRules(
-                requireView().findViewById(R.id.meet_cntl_layout),
-                LayoutRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
-            )
-            ViewManager.addRules(
-                requireView().findViewById(R.id.meet_cntl_layout),
-                LayoutRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
-            )
-
-            // Reassigning layoutParams makes the view lay out again with the new size: full width,
-            // height fitted to content.
-            val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams
-            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams = layoutParams
-
-            // Restores the constraints captured in onViewCreated, undoing the vertical stacking
-            // from rotate().
-            constraintSet.applyTo(requireView().findViewById(R.id.meet_cntl_layout))
+            dockToBottom()
         }
+    }
+
+    /**
+     * Moves the control bar back to the bottom, undoing rotate(): parent rules, size, then the
+     * captured constraints.
+     */
+    private fun dockToBottom() {
+        val transition = AutoTransition().apply {
+            duration = 300
+        }
+        TransitionManager.beginDelayedTransition(
+            requireView().findViewById(R.id.meet_cntl_layout),
+            transition
+        )
+
+        // The right rule is removed before the bottom rule is added, so both alignments are
+        // never set at once.
+        ViewManager.removeLayoutParamsRules(
+            requireView().findViewById(R.id.meet_cntl_layout),
+            LayoutRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
+        )
+        ViewManager.addRules(
+            requireView().findViewById(R.id.meet_cntl_layout),
+            LayoutRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
+        )
+
+        // Reassigning layoutParams makes the view lay out again with the new size: full width,
+        // height fitted to content.
+        val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        requireView().findViewById<ConstraintLayout>(R.id.meet_cntl_layout).layoutParams = layoutParams
+
+        // Restores the constraints captured in onViewCreated, undoing the vertical stacking
+        // from rotate().
+        constraintSet.applyTo(requireView().findViewById(R.id.meet_cntl_layout))
     }
 
     /**
