@@ -15,8 +15,8 @@ public interface IPivoMeet {
     void leaveRoom();
     void allowToJoin(boolean isAllowed);
     void sendReadyToAccept();
-    void muteMic(boolean isMicrophoneOn);
-    void muteVideo(boolean isVideoOn);
+    void muteMic(boolean isMuted);
+    void muteVideo(boolean isMuted);
     void deleteRoom();
     void grantRemoteControllerPermission(boolean isAllow);
     boolean isOpen();
