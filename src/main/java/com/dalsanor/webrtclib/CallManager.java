@@ -236,7 +236,7 @@ public class CallManager implements ICallEvents {
     }
 
     @Override
-    public void sendRemotePress(String endcoded) {
+    public void sendRemotePress(String userId) {
     }
 
     // -----Implement ICallEvents events----------------------------------------
@@ -271,7 +271,7 @@ public class CallManager implements ICallEvents {
     }
 
     @Override
-    public void onRoomInfo(ArrayList<String> peers, String member) {
+    public void onRoomInfo(ArrayList<String> peers, String domain) {
         handler.post(() -> {
             if (_peerHelper != null) {
                 _peerHelper.onJoinToRoom(peers, _videoEnable, _mediaType);
@@ -328,9 +328,9 @@ public class CallManager implements ICallEvents {
     }
 
     @Override
-    public void onRemoteAccessRequest(boolean isGuest) {
+    public void onRemoteAccessRequest(boolean isAllowed) {
         if (connectionStatusCallback != null) {
-            connectionStatusCallback.onRemoteAccessRequest(isGuest);
+            connectionStatusCallback.onRemoteAccessRequest(isAllowed);
         }
     }
 
