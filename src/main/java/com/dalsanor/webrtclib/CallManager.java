@@ -467,10 +467,10 @@ public class CallManager implements ICallEvents {
     @Override
     public void zoomOut() {
         // Lower bound is 1.0. For example, 1.2 - 0.5 clamps to 1.0.
-        if (getZoom() == 1.f)
+        if (getZoom() == ZOOM_SCALE_1_00)
             return;
 
-        setZoom(Math.max(getZoom() - .5, 1.f));
+        setZoom(Math.max(getZoom() - .5, ZOOM_SCALE_1_00));
     }
 
     @Override
