@@ -22,8 +22,8 @@ import org.webrtc.IceCandidate;
  */
 public class PresenterSocket implements IWebSocket {
   private final static String TAG = "PresenterSocket";
-  private String userId = "";
-  private String deviceId;
+  private String roomId = "";
+  private String deviceType;
   /**
    * Holds the last remote client seen: the receiver found at join, or the peer named in the latest
    * PEER event. Incoming SDP and candidates are attributed to it.
@@ -58,11 +58,11 @@ public class PresenterSocket implements IWebSocket {
    * If the URL is rejected, mSocket stays null and every later call quietly does nothing.
    */
   public PresenterSocket(String wsUrl, String roomId, ISignalingEvents events) {
-    this.userId = roomId;
+    this.roomId = roomId;
     this.events = events;
     // Joins as "pivo", the same device type the join ack uses to tell this presenter apart from
     // the receiver.
-    deviceId = "pivo";
+    deviceType = "pivo";
     try {
       mSocket = IO.socket(wsUrl);
       initializeCallbacks();
@@ -237,9 +237,9 @@ public class PresenterSocket implements IWebSocket {
 
     JSONObject roomJson = new JSONObject();
     try {
-      // userId holds the room id from the constructor, not the room argument.
-      roomJson.put(CHANNEL_ID, userId);
-      roomJson.put(DEVICE_TYPE, deviceId);
+      // The room id from the constructor is sent, not the room argument.
+      roomJson.put(CHANNEL_ID, roomId);
+      roomJson.put(DEVICE_TYPE, deviceType);
       mSocket.emit(JOIN_CHANNEL, roomJson, onJoinChannel);
       Log.d(TAG, "joinRoom: " + roomJson);
     } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class PresenterSocket implements IWebSocket {
     JSONObject json = new JSONObject();
 
     try {
-      json.put(CHANNEL_ID, userId);
+      json.put(CHANNEL_ID, roomId);
       json.put(TYPE, CANDIDATE);
 
       JSONObject canObj = new JSONObject();
@@ -279,7 +279,7 @@ public class PresenterSocket implements IWebSocket {
     JSONObject json = new JSONObject();
     try {
 
-      json.put(CHANNEL_ID, userId);
+      json.put(CHANNEL_ID, roomId);
       json.put(TYPE, ANSWER);
 
       JSONObject descObj = new JSONObject();
@@ -302,7 +302,7 @@ public class PresenterSocket implements IWebSocket {
     JSONObject json = new JSONObject();
     try {
 
-      json.put(CHANNEL_ID, userId);
+      json.put(CHANNEL_ID, roomId);
       json.put(TYPE, OFFER);
 
       JSONObject descObj = new JSONObject();
