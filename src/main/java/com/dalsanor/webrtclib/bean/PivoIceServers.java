@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Server reply with ICE servers and the room's clients. The "clients" key fills RoomInfo.Room
- * entries; the nested Room below is not used by these methods.
+ * Server reply with ICE servers and the room's clients. The "clients" key fills RoomInfo.Client
+ * entries; the nested Client below is not used by these methods.
  */
 public class PivoIceServers implements Serializable {
 
@@ -18,7 +18,7 @@ public class PivoIceServers implements Serializable {
     public List<PivoIceServer> iceServers = new ArrayList<>();
 
     @SerializedName("clients")
-    ArrayList<RoomInfo.Room> rooms = new ArrayList<>();
+    ArrayList<RoomInfo.Client> clients = new ArrayList<>();
 
     /**
      * Collects socket ids of every non-"pivo" client, compared ignoring case, in list order. An
@@ -26,13 +26,13 @@ public class PivoIceServers implements Serializable {
      */
     public ArrayList<String> getConnectionList() {
         ArrayList<String> connectionList = new ArrayList<>();
-        if (rooms.isEmpty()) {
+        if (clients.isEmpty()) {
             return connectionList;
         }
-        for (RoomInfo.Room room : rooms
+        for (RoomInfo.Client client : clients
         ) {
-            if (!room.deviceType.equalsIgnoreCase("pivo")) {
-                connectionList.add(room.socketId);
+            if (!client.deviceType.equalsIgnoreCase("pivo")) {
+                connectionList.add(client.socketId);
             }
         }
 
@@ -44,9 +44,9 @@ public class PivoIceServers implements Serializable {
      * True if any client's deviceType is "browser", ignoring case.
      */
     public Boolean isBrowserConnected() {
-        for (RoomInfo.Room room : rooms
+        for (RoomInfo.Client client : clients
         ) {
-            if (room.deviceType.equalsIgnoreCase("browser")) {
+            if (client.deviceType.equalsIgnoreCase("browser")) {
                 return true;
             }
         }
@@ -57,20 +57,20 @@ public class PivoIceServers implements Serializable {
      * Returns the first pivo client's id, or null if there is none.
      */
     public String getPivoId() {
-        for (RoomInfo.Room room : rooms
+        for (RoomInfo.Client client : clients
         ) {
-            if (room.deviceType.equalsIgnoreCase("pivo")) {
-                return room.socketId;
+            if (client.deviceType.equalsIgnoreCase("pivo")) {
+                return client.socketId;
             }
         }
         return null;
     }
 
     public String getRemoteId() {
-        for (RoomInfo.Room room : rooms
+        for (RoomInfo.Client client : clients
         ) {
-            if (room.deviceType.equalsIgnoreCase("browser")) {
-                return room.socketId;
+            if (client.deviceType.equalsIgnoreCase("browser")) {
+                return client.socketId;
             }
         }
         return null;
@@ -79,7 +79,7 @@ public class PivoIceServers implements Serializable {
     public boolean isRoomBusy() {
         // Busy only above two clients. Three is busy; exactly two, such as a pivo and a browser,
         // is not.
-        return  rooms.size()>2;
+        return  clients.size()>2;
     }
     /**
      * Missing keys give an empty userName, an empty credential and an empty urls list instead of
@@ -99,7 +99,7 @@ public class PivoIceServers implements Serializable {
         return msg;
     }
 
-    public static class Room {
+    public static class Client {
         @SerializedName("deviceType")
         String deviceType;
         @SerializedName("socketId")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Client list read from the "clients" key. PivoIceServers also parses its entries into Room, so
+ * Client list read from the "clients" key. PivoIceServers also parses its entries into Client, so
  * field changes affect both.
  */
 public class RoomInfo {
@@ -13,20 +13,20 @@ public class RoomInfo {
     @SerializedName("msg")
     String msg;
     @SerializedName("clients")
-    ArrayList<Room> rooms = new ArrayList<>();
+    ArrayList<Client> clients = new ArrayList<>();
 
     /**
      * Excludes pivo clients, ignoring case. Returns an empty list when the room has no clients.
      */
     public ArrayList<String> getConnectionList() {
         ArrayList<String> connectionList = new ArrayList<>();
-        if (rooms.isEmpty()) {
+        if (clients.isEmpty()) {
             return connectionList;
         }
-        for (Room room : rooms
+        for (Client client : clients
              ) {
-            if (!room.deviceType.equalsIgnoreCase("pivo")) {
-                connectionList.add(room.socketId);
+            if (!client.deviceType.equalsIgnoreCase("pivo")) {
+                connectionList.add(client.socketId);
             }
         }
 
@@ -34,10 +34,10 @@ public class RoomInfo {
 
     }
     public String getPivoId() {
-        for (Room room : rooms
+        for (Client client : clients
         ) {
-            if (room.deviceType.equalsIgnoreCase("pivo")) {
-                return room.socketId;
+            if (client.deviceType.equalsIgnoreCase("pivo")) {
+                return client.socketId;
             }
         }
         return null;
@@ -46,10 +46,10 @@ public class RoomInfo {
      * The first browser client wins; returns null when no browser is present.
      */
     public String getRemoteId() {
-        for (Room room : rooms
+        for (Client client : clients
         ) {
-            if (room.deviceType.equalsIgnoreCase("browser")) {
-                return room.socketId;
+            if (client.deviceType.equalsIgnoreCase("browser")) {
+                return client.socketId;
             }
         }
         return null;
@@ -59,9 +59,9 @@ public class RoomInfo {
      * Busy means more than two clients, so a count of three or more.
      */
     public boolean isRoomBusy() {
-        return  rooms.size()>2;
+        return  clients.size()>2;
     }
-    public static class Room{
+    public static class Client{
         @SerializedName("deviceType")
         String deviceType;
         @SerializedName("socketId")
