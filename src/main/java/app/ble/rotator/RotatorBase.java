@@ -9,7 +9,7 @@ public abstract class RotatorBase {
 
     public abstract boolean isConnected();
 
-    public abstract Version getVersion2();
+    public abstract Version getVersion();
 
     public abstract void requestBatteryLevel();
 

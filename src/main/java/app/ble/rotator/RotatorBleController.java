@@ -101,7 +101,7 @@ public class RotatorBleController extends RotatorBase {
     }
 
     @Override
-    public Version getVersion2() {
+    public Version getVersion() {
         if (rotator == null) {
             handleConnectionFailure();
             return null;
@@ -588,8 +588,8 @@ public class RotatorBleController extends RotatorBase {
 
     public final void notifyConnected() {
         PivoDeviceInfo info = new PivoDeviceInfo(device.getName(),
-                device.getMacAddress(), getVersion2().getVersion(),
-                getVersion2().getPivoType(), deviceName);
+                device.getMacAddress(), getVersion().getVersion(),
+                getVersion().getPivoType(), deviceName);
         deviceInfo = info;
 
         PivoEventBus.publish(0, new PivoEvent.ConnectionComplete(info));
@@ -723,7 +723,7 @@ public class RotatorBleController extends RotatorBase {
 
     public final void handleStep(int step) {
         if (step == 2) {
-            if (getVersion2().getVersion() >= 5) {
+            if (getVersion().getVersion() >= 5) {
                 if (rotator == null) {
                     handleConnectionFailure();
                 } else {

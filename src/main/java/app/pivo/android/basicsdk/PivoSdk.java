@@ -142,7 +142,7 @@ public class PivoSdk {
      * Returns the version of the connected Pivo.
      */
     public Version getVersion() {
-        return core.getVersion2();
+        return core.getVersion();
     }
 
     /**
