@@ -108,32 +108,32 @@ public class RotatorBleController extends RotatorBase {
         } else return rotator.version;
     }
 
-    public final void onBytesReceived(byte[] keepAliveCommand) {
-        if (keepAliveCommand.length < 6) {
+    public final void onBytesReceived(byte[] bytes) {
+        if (bytes.length < 6) {
             if (debugEnabled && licenseValid) {
-                log(Log.INFO, "Incomplete bytes: " + ": " + bytesToHex(keepAliveCommand));
+                log(Log.INFO, "Incomplete bytes: " + ": " + bytesToHex(bytes));
             }
             return;
         }
 
-        if (keepAliveCommand[2] == 0x6F) {
+        if (bytes[2] == 0x6F) {
 
-            if (keepAliveCommand[3] == 0x01) {
-                if (keepAliveCommand.length < 14) {
+            if (bytes[3] == 0x01) {
+                if (bytes.length < 14) {
                     if (debugEnabled && licenseValid) {
-                        log(Log.INFO, "Incomplete bytes: " + ": " + bytesToHex(keepAliveCommand));
+                        log(Log.INFO, "Incomplete bytes: " + ": " + bytesToHex(bytes));
                     }
                     return;
                 }
-                int sacedSpeed = (keepAliveCommand[6] & 0xff) << 24;
-                sacedSpeed = sacedSpeed | (keepAliveCommand[7] & 0xff) << 16;
-                sacedSpeed = sacedSpeed | (keepAliveCommand[8] & 0xff) << 8;
-                sacedSpeed = sacedSpeed | (keepAliveCommand[9] & 0xff);
+                int sacedSpeed = (bytes[6] & 0xff) << 24;
+                sacedSpeed = sacedSpeed | (bytes[7] & 0xff) << 16;
+                sacedSpeed = sacedSpeed | (bytes[8] & 0xff) << 8;
+                sacedSpeed = sacedSpeed | (bytes[9] & 0xff);
 
-                int finalDegree = (keepAliveCommand[10] & 0xff) << 24;
-                finalDegree = finalDegree | (keepAliveCommand[11] & 0xff) << 16;
-                finalDegree = finalDegree | (keepAliveCommand[12] & 0xff) << 8;
-                finalDegree = finalDegree | (keepAliveCommand[13] & 0xff);
+                int finalDegree = (bytes[10] & 0xff) << 24;
+                finalDegree = finalDegree | (bytes[11] & 0xff) << 16;
+                finalDegree = finalDegree | (bytes[12] & 0xff) << 8;
+                finalDegree = finalDegree | (bytes[13] & 0xff);
 
                 byte[] resumeCommand = rotator.buildAuthenticationCommand((byte) 2, finalDegree, sacedSpeed);
 
@@ -148,17 +148,17 @@ public class RotatorBleController extends RotatorBase {
                         disconnect();
                     }
                 }
-            } else if (keepAliveCommand[3] == 0x03) {
-                if (keepAliveCommand[5] == 1) {
+            } else if (bytes[3] == 0x03) {
+                if (bytes[5] == 1) {
                     handleStep(2);
                 } else {
                     handleStep(1);
                 }
             }
 
-        } else if (rotator.parseBatteryLevel(keepAliveCommand) != -1) {
+        } else if (rotator.parseBatteryLevel(bytes) != -1) {
 
-            int level = rotator.parseBatteryLevel(keepAliveCommand);
+            int level = rotator.parseBatteryLevel(bytes);
             PivoEventBus.publish(5, new PivoEvent.BatteryChanged(level));
 
         } else {
@@ -166,22 +166,22 @@ public class RotatorBleController extends RotatorBase {
 
             // Version response: model and firmware version of the rotator
             Version v = null;
-            if (keepAliveCommand[2] == 0x03 && keepAliveCommand[4] == 0x01) {
-                switch (keepAliveCommand[3]) {
+            if (bytes[2] == 0x03 && bytes[4] == 0x01) {
+                switch (bytes[3]) {
                     case 0x10:
-                        rotator.version = new Version(keepAliveCommand[5], PivoType.RED);
+                        rotator.version = new Version(bytes[5], PivoType.RED);
                         break;
                     case 0x20:
-                        rotator.version = new Version(keepAliveCommand[5], PivoType.SILVER);
+                        rotator.version = new Version(bytes[5], PivoType.SILVER);
                         break;
                     case 0x30:
-                        rotator.version = new Version(keepAliveCommand[5], PivoType.BLACK);
+                        rotator.version = new Version(bytes[5], PivoType.BLACK);
                         break;
                     case 0x40:
-                        rotator.version = new Version(keepAliveCommand[5], PivoType.GOLD);
+                        rotator.version = new Version(bytes[5], PivoType.GOLD);
                         break;
                     case 0x50:
-                        rotator.version = new Version(keepAliveCommand[5], PivoType.LITE);
+                        rotator.version = new Version(bytes[5], PivoType.LITE);
                         break;
                     case 0x00:
                         rotator.version = new Version(0, PivoType.RED);
@@ -213,12 +213,12 @@ public class RotatorBleController extends RotatorBase {
                 } else {
                     notifyConnected();
                 }
-            } else if (keepAliveCommand[2] == 0x05) {
+            } else if (bytes[2] == 0x05) {
 
                 // Remote control button event
-                int state = keepAliveCommand[3] == 0x01 ? 1 : 0;
+                int state = bytes[3] == 0x01 ? 1 : 0;
                 if (rotator.version.isV0()) {
-                    switch (keepAliveCommand[5]) {
+                    switch (bytes[5]) {
                         case -1:
                             rotatorCommand = RotatorCommand.OFF.withValues(state, -1);
                             break;
@@ -247,11 +247,11 @@ public class RotatorBleController extends RotatorBase {
                             rotatorCommand = RotatorCommand.SPEED_CHANGE;
                             rotatorCommand.state = state;
                             rotatorCommand.speedDirection = -1;
-                            rotatorCommand.speedLevel = RotatorState.SpeedLevel.fromByte(keepAliveCommand[5]);
+                            rotatorCommand.speedLevel = RotatorState.SpeedLevel.fromByte(bytes[5]);
                             break;
                     }
                 } else if (rotator.version.isAboveV0()) {
-                    switch (keepAliveCommand[5]) {
+                    switch (bytes[5]) {
                         case -1:
                             rotatorCommand = RotatorCommand.OFF.withValues(state, -1);
                             break;
@@ -279,8 +279,8 @@ public class RotatorBleController extends RotatorBase {
                         default:
                             rotatorCommand = RotatorCommand.SPEED_CHANGE;
                             rotatorCommand.state = state;
-                            rotatorCommand.speedDirection = keepAliveCommand[4] == 0x01 ? 1 : 0;
-                            rotatorCommand.speedLevel = RotatorState.SpeedLevel.fromByte(keepAliveCommand[5]);
+                            rotatorCommand.speedDirection = bytes[4] == 0x01 ? 1 : 0;
+                            rotatorCommand.speedLevel = RotatorState.SpeedLevel.fromByte(bytes[5]);
                             break;
                     }
                 }
@@ -388,54 +388,54 @@ public class RotatorBleController extends RotatorBase {
 
                 }
 
-            } else if (keepAliveCommand[2] == (byte) 0x1C) {
+            } else if (bytes[2] == (byte) 0x1C) {
 
                 StringBuilder stringBuilder = new StringBuilder();
-                if (keepAliveCommand.length < 15)
+                if (bytes.length < 15)
                     deviceName = stringBuilder.toString();
                 else {
-                    for (int i = 3; i < keepAliveCommand.length; i++) {
-                        byte b = keepAliveCommand[i];
+                    for (int i = 3; i < bytes.length; i++) {
+                        byte b = bytes[i];
                         stringBuilder.append(String.format("%c", b));
                     }
                     deviceName = stringBuilder.toString();
                 }
                 notifyConnected();
-            } else if (keepAliveCommand[2] == (byte) 0x1B) {
-                if (keepAliveCommand.length >= 9) {
-                    byte[] mac = Arrays.copyOfRange(keepAliveCommand, 3, 9);
+            } else if (bytes[2] == (byte) 0x1B) {
+                if (bytes.length >= 9) {
+                    byte[] mac = Arrays.copyOfRange(bytes, 3, 9);
                     // Publish Mac Address
                     String value = "MacAddress: " + bytesToHex(mac);
 
                     PivoEventBus.publish(6, new PivoEvent.MacAddress(value));
                 }
-            } else if (keepAliveCommand[2] == (byte) 0xA1) {
-                byte type = keepAliveCommand[5];
+            } else if (bytes[2] == (byte) 0xA1) {
+                byte type = bytes[5];
                 PivoEventBus.publish(5, new PivoEvent.Timeout(type));
 
-            } else if (keepAliveCommand[2] == (byte) 0x60) {
-                if (keepAliveCommand[3] == (byte) 0xA0){
+            } else if (bytes[2] == (byte) 0x60) {
+                if (bytes[3] == (byte) 0xA0){
                     bypassEnabled = true;
                 } else {
                     bypassEnabled = false;
                 }
 
                 PivoEventBus.publish(7, new PivoEvent.BypassEvent(bypassEnabled));
-            } else if (keepAliveCommand[2] == (byte) 0x10 || keepAliveCommand[2] == (byte) 0x06 ||
-                    (keepAliveCommand[2] == (byte) 0xFA && keepAliveCommand[5] == (byte) 0x21)
-                    || (keepAliveCommand[2] == (byte) 0xFA && keepAliveCommand[5] == (byte) 0x23)) {
+            } else if (bytes[2] == (byte) 0x10 || bytes[2] == (byte) 0x06 ||
+                    (bytes[2] == (byte) 0xFA && bytes[5] == (byte) 0x21)
+                    || (bytes[2] == (byte) 0xFA && bytes[5] == (byte) 0x23)) {
                 // These responses are ignored
-            } else if (keepAliveCommand[2] == (byte) 0x7F && keepAliveCommand[4] == (byte) 0x01) {
+            } else if (bytes[2] == (byte) 0x7F && bytes[4] == (byte) 0x01) {
                 // Grab Pivo Name
                 StringBuilder stringBuilder = new StringBuilder();
-                if (keepAliveCommand[0] == 0x05 && keepAliveCommand[2] == (byte) 0x7F && keepAliveCommand.length >= 5){
-                    for(int i = 5; i < keepAliveCommand.length; i++){
-                        char b = (char) keepAliveCommand[i];
+                if (bytes[0] == 0x05 && bytes[2] == (byte) 0x7F && bytes.length >= 5){
+                    for(int i = 5; i < bytes.length; i++){
+                        char b = (char) bytes[i];
                         stringBuilder.append(b);
                     }
-                } else if((keepAliveCommand[0] == (byte) 0xAA && keepAliveCommand[1] == 0x55 && keepAliveCommand.length >= 10)){
-                    for(int i = 9; i < keepAliveCommand.length; i++){
-                        char b = (char) keepAliveCommand[i];
+                } else if((bytes[0] == (byte) 0xAA && bytes[1] == 0x55 && bytes.length >= 10)){
+                    for(int i = 9; i < bytes.length; i++){
+                        char b = (char) bytes[i];
                         stringBuilder.append(b);
                     }
                 }
@@ -443,13 +443,13 @@ public class RotatorBleController extends RotatorBase {
                 String name = stringBuilder.toString();
                 // Publish Pivo Name
                 PivoEventBus.publish(4, new PivoEvent.NameChanged(name));
-            } else if ((keepAliveCommand[2]) != (byte) 0x51 || keepAliveCommand[4] != 0x01) {
-                if ((keepAliveCommand[2]) != (byte) 0x52 || keepAliveCommand[4] != 0x01) {
-                    if ((keepAliveCommand[2]) != (byte) 0x55 || keepAliveCommand[4] != 0x01 || keepAliveCommand[5] != 0x01) {
-                        if ((keepAliveCommand[2]) != (byte) 0x53 || keepAliveCommand[4] != 0x01 || keepAliveCommand[5] != 0x00) {
-                            if ((keepAliveCommand[2]) != (byte) 0x54 || keepAliveCommand[4] != 0x01 || keepAliveCommand[5] != 0x01) {
-                                if ((keepAliveCommand[2]) != (byte) 0x54 || keepAliveCommand[4] != 0x01 || keepAliveCommand[5] != 0x00) {
-                                    if ((keepAliveCommand[2]) != (byte) 0x55 || keepAliveCommand[4] != 0x01 || keepAliveCommand[5] != 0x00) {
+            } else if ((bytes[2]) != (byte) 0x51 || bytes[4] != 0x01) {
+                if ((bytes[2]) != (byte) 0x52 || bytes[4] != 0x01) {
+                    if ((bytes[2]) != (byte) 0x55 || bytes[4] != 0x01 || bytes[5] != 0x01) {
+                        if ((bytes[2]) != (byte) 0x53 || bytes[4] != 0x01 || bytes[5] != 0x00) {
+                            if ((bytes[2]) != (byte) 0x54 || bytes[4] != 0x01 || bytes[5] != 0x01) {
+                                if ((bytes[2]) != (byte) 0x54 || bytes[4] != 0x01 || bytes[5] != 0x00) {
+                                    if ((bytes[2]) != (byte) 0x55 || bytes[4] != 0x01 || bytes[5] != 0x00) {
                                         if (!commandPending) {
                                             return;
                                         }
