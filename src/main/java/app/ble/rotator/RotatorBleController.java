@@ -125,24 +125,24 @@ public class RotatorBleController extends RotatorBase {
                     }
                     return;
                 }
-                int sacedSpeed = (bytes[6] & 0xff) << 24;
-                sacedSpeed = sacedSpeed | (bytes[7] & 0xff) << 16;
-                sacedSpeed = sacedSpeed | (bytes[8] & 0xff) << 8;
-                sacedSpeed = sacedSpeed | (bytes[9] & 0xff);
+                int challengeB = (bytes[6] & 0xff) << 24;
+                challengeB = challengeB | (bytes[7] & 0xff) << 16;
+                challengeB = challengeB | (bytes[8] & 0xff) << 8;
+                challengeB = challengeB | (bytes[9] & 0xff);
 
-                int finalDegree = (bytes[10] & 0xff) << 24;
-                finalDegree = finalDegree | (bytes[11] & 0xff) << 16;
-                finalDegree = finalDegree | (bytes[12] & 0xff) << 8;
-                finalDegree = finalDegree | (bytes[13] & 0xff);
+                int challengeA = (bytes[10] & 0xff) << 24;
+                challengeA = challengeA | (bytes[11] & 0xff) << 16;
+                challengeA = challengeA | (bytes[12] & 0xff) << 8;
+                challengeA = challengeA | (bytes[13] & 0xff);
 
-                byte[] resumeCommand = rotator.buildAuthenticationCommand((byte) 2, finalDegree, sacedSpeed);
+                byte[] answerCommand = rotator.buildAuthenticationCommand((byte) 2, challengeA, challengeB);
 
-                if (resumeCommand == null)
+                if (answerCommand == null)
                     return;
 
-                writeCommand(resumeCommand);
+                writeCommand(answerCommand);
 
-                if (resumeCommand[5] == 0) {
+                if (answerCommand[5] == 0) {
                     handleStep(0);
                     if (isConnected()) {
                         disconnect();
