@@ -645,8 +645,7 @@ public class RotatorBleController extends RotatorBase {
             return;
         }
         if ((service != null ? service.getUuid() : null) != null) {
-            BluetoothGattService bluetoothGattService2 = service;
-            List<BluetoothGattCharacteristic> characteristics = bluetoothGattService2.getCharacteristics();
+            List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
             for (BluetoothGattCharacteristic characteristic : characteristics) {
                 subscribeCharacteristic(characteristic);
             }
