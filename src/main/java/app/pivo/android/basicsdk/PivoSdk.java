@@ -14,6 +14,7 @@ import app.ble.rotator.exception.SdkPlanException;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import app.pivo.android.basicsdk.util.Direction;
 import app.pivo.android.basicsdk.util.PivoDevice;
@@ -21,6 +22,7 @@ import app.pivo.android.basicsdk.util.PivoDeviceInfo;
 import app.pivo.android.basicsdk.util.Version;
 
 import com.polidea.rxandroidble.RxBleClient;
+import com.polidea.rxandroidble.internal.RxBleLog;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -48,7 +50,7 @@ public class PivoSdk {
         RotatorBleController controller = new RotatorBleController();
         controller.context = context;
         controller.verifier = new Verifier(context);
-        RxBleClient.setLogLevel(3);
+        RxBleClient.setLogLevel(RxBleLog.DEBUG);
         controller.bleClient = controller.getRxBleClient();
         core = controller;
     }
@@ -286,7 +288,7 @@ public class PivoSdk {
         RotatorBleController controller = (RotatorBleController) core;
         RotatorState state = controller.rotator;
         if (state == null) {
-            controller.log(6, "There is no connected device.");
+            controller.log(Log.ERROR, "There is no connected device.");
             controller.disconnect();
         } else if (state.isSpeedSupported(state.getSupportedSpeeds(), speed)) {
             state.currentSpeed = speed;
@@ -303,7 +305,7 @@ public class PivoSdk {
             }
             controller.writeCommand(command);
         } else {
-            controller.log(6, "The given speed is not supported, please call to get supported speeds from getSupportedSpeeds()");
+            controller.log(Log.ERROR, "The given speed is not supported, please call to get supported speeds from getSupportedSpeeds()");
         }
     }
 
@@ -313,7 +315,7 @@ public class PivoSdk {
     public void stop() {
         RotatorBleController controller = (RotatorBleController) core;
         if (controller.rotator == null) {
-            controller.log(6, "There is no connected device.");
+            controller.log(Log.ERROR, "There is no connected device.");
             controller.disconnect();
         } else {
             controller.writeCommand(new byte[]{5, -81, 85, 0, 0, 0});
