@@ -58,6 +58,6 @@ public abstract class ImageProcessor<T> {
         }
     }
 
-    public abstract void processOrPutInQueue(T image, FrameMetadata onLoadingElement);
+    public abstract void processOrPutInQueue(T image, FrameMetadata metadata);
     public abstract void release();
 }
