@@ -213,9 +213,9 @@ public class BodyTrackingProcessor extends ImageProcessor<YuvFrame>
     }
 
     @Override
-    public void onTracking(int left, int top, int right, int bottom, int width, int height) {
+    public void onTracking(int left, int top, int width, int height, int frameWidth, int frameHeight) {
         // mListener must be set before the tracker reports.
-        mListener.onTracking(left, top, right, bottom, width, height);
+        mListener.onTracking(left, top, width, height, frameWidth, frameHeight);
     }
 
     @Override

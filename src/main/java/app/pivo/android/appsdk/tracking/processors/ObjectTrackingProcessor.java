@@ -188,8 +188,8 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
   public void CallbackTrack(
           int trackBoxLeft
           , int trackBoxTop
-          , int trackBoxRight
-          , int trackBoxBottom
+          , int trackBoxWidth
+          , int trackBoxHeight
           , int frameWidth
           , int frameHeight) {
 
@@ -198,8 +198,8 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
       mListener.onTracking(
               trackBoxLeft
               , trackBoxTop
-              , trackBoxRight
-              , trackBoxBottom
+              , trackBoxWidth
+              , trackBoxHeight
               , frameWidth
               , frameHeight);
     }
@@ -228,17 +228,17 @@ public class ObjectTrackingProcessor extends ImageProcessor<YuvFrame> {
    * only the six-int onTracking.
    */
   public interface Callback {
-    default void onTracking(Rect boundingBox, int classId, int confidence){
+    default void onTracking(Rect boundingBox, int frameWidth, int frameHeight){
 
     }
 
     default void onTracking(
             int trackBoxLeft
             , int trackBoxTop
-            , int trackBoxRight
-            , int trackBoxBottom
-            , int labelId
-            , int confLevel){
+            , int trackBoxWidth
+            , int trackBoxHeight
+            , int frameWidth
+            , int frameHeight){
 
     }
 
