@@ -14,7 +14,7 @@ interface IPivoSpeedController {
     PivoSpeedController setOrientation(int orientation);
     PivoSpeedController setOrientationLocked(boolean orientationLocked);
     PivoSpeedController setController(PivoSdk controller);
-    PivoSpeedController setSensitivityMode(SensitivityMode sensitivityModeMode);
+    PivoSpeedController setSensitivityMode(SensitivityMode sensitivityMode);
     SensitivityMode getSensitivity();
 
     PivoSpeedController setPositionType(PositionType positionType);
@@ -24,9 +24,9 @@ interface IPivoSpeedController {
     PivoSpeedController setPreviewSize(int width, int height);
 
     /**
-     * The flag tells the controller whether the point is a face.
+     * The flag tells the controller whether to send a rotation for the point.
      */
-    void trackPredictive(PointF locations, boolean isFollowingFace);
+    void trackPredictive(PointF location, boolean issueCommands);
     void track(PointF location);
 
     PivoSpeedController setZoomFactor(double zoomFactor);
