@@ -433,9 +433,8 @@ public class PivoProSdk implements IPivoSdk {
                     // metadata.
                     int width = frameMetadata.isOrientationLocked() ? frameMetadata.getHeight() : frameMetadata.getWidth();
                     int height = frameMetadata.isOrientationLocked() ? frameMetadata.getWidth() : frameMetadata.getHeight();
-                    float tmpLeft =  rect1.left + rect1.width() / 2f;
-                    // tmpRight holds the vertical center y of the box, not a right edge.
-                    float tmpRight =  rect1.top + rect1.height() / 2f;
+                    float centerX =  rect1.left + rect1.width() / 2f;
+                    float centerY =  rect1.top + rect1.height() / 2f;
                     int orientation = frameMetadata.getOrientation();
                     // Unlocked orientation is advanced one quarter step, wrapping at 4: 1 becomes
                     // 2, and 3 becomes 0.
@@ -446,7 +445,7 @@ public class PivoProSdk implements IPivoSdk {
                     // Locked at orientation 2, y is mirrored against the frame width. With width
                     // 720, y 200 becomes 520.
                     if (frameMetadata.isOrientationLocked() && frameMetadata.getOrientation() == 2)
-                        tmpRight = frameMetadata.getWidth() - tmpRight;
+                        centerY = frameMetadata.getWidth() - centerY;
                     
                     if(rect != null) {
                         PivoSpeedController.getInstance()
@@ -458,7 +457,7 @@ public class PivoProSdk implements IPivoSdk {
                                 .setPositionType(positionType)
                                 .setPreviewSize(width, height)
                                 .setZoomFactor(zoomLevel)
-                                .track(new PointF(tmpLeft, tmpRight));
+                                .track(new PointF(centerX, centerY));
                     }
                 }
 
