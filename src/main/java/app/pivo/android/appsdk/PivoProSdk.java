@@ -425,16 +425,16 @@ public class PivoProSdk implements IPivoSdk {
                 public void onTracking(Rect rect, int frameWidth, int frameHeight) {
                     // A copy, so changes made by outListener cannot shift the center computed
                     // below.
-                    Rect rect1 = new Rect(rect);
-                    lastRect = rect1;
-                    if (outListener != null) outListener.onTracking(rect1, frameWidth, frameHeight);
+                    Rect rectCopy = new Rect(rect);
+                    lastRect = rectCopy;
+                    if (outListener != null) outListener.onTracking(rectCopy, frameWidth, frameHeight);
 
                     // With orientation locked, width and height are taken swapped from the
                     // metadata.
                     int width = frameMetadata.isOrientationLocked() ? frameMetadata.getHeight() : frameMetadata.getWidth();
                     int height = frameMetadata.isOrientationLocked() ? frameMetadata.getWidth() : frameMetadata.getHeight();
-                    float centerX =  rect1.left + rect1.width() / 2f;
-                    float centerY =  rect1.top + rect1.height() / 2f;
+                    float centerX =  rectCopy.left + rectCopy.width() / 2f;
+                    float centerY =  rectCopy.top + rectCopy.height() / 2f;
                     int orientation = frameMetadata.getOrientation();
                     // Unlocked orientation is advanced one quarter step, wrapping at 4: 1 becomes
                     // 2, and 3 becomes 0.
