@@ -509,19 +509,19 @@ public class PivoProSdk implements IPivoSdk {
         if (results.size() > 0) {
             // Keyed by tracking id, so a later face with the same id replaces an earlier one.
             // faceTrackingId ends up as the id of the last surviving face.
-            LinkedHashMap<Integer, Face> faceTreeMap = new LinkedHashMap<>();
+            LinkedHashMap<Integer, Face> facesById = new LinkedHashMap<>();
             for (Face f : results) {
                 faceTrackingId = f.getTrackingId();
-                faceTreeMap.put(f.getTrackingId(), f);
+                facesById.put(f.getTrackingId(), f);
             }
 
             // Stays on the same person: it keeps the previous face's id if that id is still
             // present. If not, it falls back to the last surviving face. With no previous face, it
             // takes the first one.
             if(trackingFace != null){
-                trackingFace = faceTreeMap.get(trackingFace.getTrackingId());
+                trackingFace = facesById.get(trackingFace.getTrackingId());
                 if (trackingFace == null)
-                    trackingFace = faceTreeMap.get(faceTrackingId);
+                    trackingFace = facesById.get(faceTrackingId);
             }else{
                 trackingFace = results.get(0);
             }
