@@ -540,7 +540,7 @@ public class PivoProSdk implements IPivoSdk {
         IFollow.FollowingState state = PivoSpeedController.getInstance().getFollowingState();
         if (state == IFollow.FollowingState.TRACKING || state == IFollow.FollowingState.PREDICTING) {
             count++;
-            if (count > 10){
+            if (count > MAX_DETECTION_FAILURE){
                 PivoSpeedController.getInstance().setFollowState(IFollow.FollowingState.IDLE);
             }
         }else {
