@@ -530,7 +530,7 @@ public class PivoProSdk implements IPivoSdk {
         return null;
     }
 
-    int count = 0;
+    int failureCount = 0;
     /**
      * Counts consecutive detection failures while the controller is TRACKING or PREDICTING. On the
      * 11th failure it forces IDLE. Any other state resets the count, so the call after IDLE clears
@@ -539,12 +539,12 @@ public class PivoProSdk implements IPivoSdk {
     private void updateTrackingState() {
         IFollow.FollowingState state = PivoSpeedController.getInstance().getFollowingState();
         if (state == IFollow.FollowingState.TRACKING || state == IFollow.FollowingState.PREDICTING) {
-            count++;
-            if (count > MAX_DETECTION_FAILURE){
+            failureCount++;
+            if (failureCount > MAX_DETECTION_FAILURE){
                 PivoSpeedController.getInstance().setFollowState(IFollow.FollowingState.IDLE);
             }
         }else {
-            count = 0;
+            failureCount = 0;
         }
     }
 
