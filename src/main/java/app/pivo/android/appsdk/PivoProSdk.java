@@ -199,8 +199,8 @@ public class PivoProSdk implements IPivoSdk {
     }
 
     @Override
-    public void turnLeft(int rounds, int degrees) {
-        PivoSdk.getInstance().turnLeft(rounds, degrees);
+    public void turnLeft(int degrees, int speed) {
+        PivoSdk.getInstance().turnLeft(degrees, speed);
     }
 
     @Override
@@ -209,8 +209,8 @@ public class PivoProSdk implements IPivoSdk {
     }
 
     @Override
-    public void turnRight(int rounds, int degrees) {
-        PivoSdk.getInstance().turnRight(rounds, degrees);
+    public void turnRight(int degrees, int speed) {
+        PivoSdk.getInstance().turnRight(degrees, speed);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class PivoProSdk implements IPivoSdk {
     }
 
     @Override
-    public void turnRightContinuously(int duration) {
-        PivoSdk.getInstance().turnRightContinuously(duration);
+    public void turnRightContinuously(int speed) {
+        PivoSdk.getInstance().turnRightContinuously(speed);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class PivoProSdk implements IPivoSdk {
     }
 
     @Override
-    public void turnLeftContinuously(int duration) {
-        PivoSdk.getInstance().turnLeftContinuously(duration);
+    public void turnLeftContinuously(int speed) {
+        PivoSdk.getInstance().turnLeftContinuously(speed);
     }
 
     @Override

@@ -37,19 +37,19 @@ public interface IPivoSdk {
 
     void turnLeft(int degrees);
 
-    void turnLeft(int rounds, int degrees);
+    void turnLeft(int degrees, int speed);
 
     void turnRight(int degrees);
 
-    void turnRight(int rounds, int degrees);
+    void turnRight(int degrees, int speed);
 
     void turnRightContinuously();
 
-    void turnRightContinuously(int duration);
+    void turnRightContinuously(int speed);
 
     void turnLeftContinuously();
 
-    void turnLeftContinuously(int duration);
+    void turnLeftContinuously(int speed);
 
     void requestBatteryLevel();
 
