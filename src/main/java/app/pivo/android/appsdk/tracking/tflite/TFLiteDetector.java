@@ -86,7 +86,7 @@ public abstract class TFLiteDetector<T> implements SequentialFrameQueue.Callback
         return initClassifier(false, true);
     }
 
-    protected Classifier initClassifierWithQuantizedCPUDelegate()throws IOException {
+    protected Classifier initClassifierWithFloatCPUDelegate()throws IOException {
         // Passes isQuantized false and no GPU.
         return initClassifier(false, false);
     }

@@ -51,7 +51,7 @@ public class TFLiteHorseDetector extends TFLiteDetector<YuvFrame> {
                     // Recreated with isQuantized false and no GPU, unlike the body detector. The
                     // frame that failed is not retried.
                     Classifier failed = classifier;
-                    classifier = initClassifierWithQuantizedCPUDelegate();
+                    classifier = initClassifierWithFloatCPUDelegate();
                     failed.close();
                     Log.e(TAG, "Reinitialized the horse classifier");
                 } catch (Exception recreationCriticalError) {
