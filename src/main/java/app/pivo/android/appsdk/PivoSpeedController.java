@@ -395,7 +395,7 @@ class PivoSpeedController implements IPivoSpeedController {
                 Math.abs(mPivoRotatorConfig.getKP() * (point.y - getDesiredPoint().y) + mPivoRotatorConfig.getKD() * (point.y - lastPoint.y));
         float factor = diff / range;
         // Ignore small corrections and offsets within 5% of the frame size
-        if (factor < 4.0f || Math.abs(diffWidth) <= width * 0.05f) {
+        if (factor < 4.0f || Math.abs(diffWidth) <= width * mPivoRotatorConfig.MARGIN) {
             return null;
         }
 
