@@ -1,7 +1,6 @@
 package app.pivo.android.meet.app
 
 import app.pivo.android.appsdk.PivoProSdk
-import app.pivo.android.meet.di.components.AppComponent
 import app.pivo.android.meet.di.components.DaggerAppComponent
 import app.pivo.android.meet.util.mixpanel.MixpanelUtil
 
@@ -24,9 +23,7 @@ class App : DaggerApplication() {
     }
 
     override fun applicationInjector(): AndroidInjector<App> {
-        val factory: AppComponent.Factory = DaggerAppComponent.factory()
-        // Unchecked cast. The component is built with the application context.
-        return factory.create(applicationContext) as AndroidInjector<App>
+        return DaggerAppComponent.factory().create(applicationContext)
     }
 
     override fun onCreate() {
