@@ -89,8 +89,7 @@ object Util {
     }
     fun isPortrait(context: Context) : Boolean {
         // Every orientation except landscape counts as portrait, including undefined.
-        val isPortrait = context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-        return isPortrait
+        return context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
     }
 
     /**

@@ -259,10 +259,9 @@ class NetworkModule {
     class NetworkConnectionInterceptor(val context: Context) : Interceptor {
 
         private fun isConnected(): Boolean {
-            var result = false
             val cm =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val networkCapabilities = cm?.getNetworkCapabilities(cm.activeNetwork)
                 networkCapabilities?.run {
                     when {
@@ -282,7 +281,6 @@ class NetworkModule {
                     }
                 } ?: false
             }
-            return result
         }
 
         override fun intercept(chain: Interceptor.Chain): Response {
@@ -292,9 +290,9 @@ class NetworkModule {
 
             val original = chain.request()
             // The builder copies the request unchanged.
-            val builder = original.newBuilder()
+            val request = original.newBuilder()
                 .build()
-            return chain.proceed(builder)
+            return chain.proceed(request)
         }
     }
 }

@@ -30,8 +30,7 @@ class PivoMeetRepositoryImpl @Inject constructor
             parseWithWrapper(response) {
                 // A null body emits nothing from this block.
                 response.body()?.let {
-                    val unwrapData = it.unwrap()
-                    emitUnwrappedData(unwrapData)
+                    emitUnwrappedData(it.unwrap())
                 }
             }
         }
@@ -48,8 +47,7 @@ class PivoMeetRepositoryImpl @Inject constructor
             )
             parseWithWrapper(response) {
                 response.body()?.let {
-                    val unwrapData = it.unwrap()
-                    emitUnwrappedData(unwrapData)
+                    emitUnwrappedData(it.unwrap())
                 }
             }
         }
