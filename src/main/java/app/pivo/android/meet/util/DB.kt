@@ -130,7 +130,7 @@ class DB(appContext: Context) : TinyDB(appContext) {
      * element type throws ClassCastException.
      */
     fun getRoomList(): List<SaveRoomResponse> = try {
-        this.getListObject(ROOM_LIST, SaveRoomResponse::class.java) as List<Any?>
+        this.getListObject(ROOM_LIST, SaveRoomResponse::class.java)
 
     } catch (ex: Exception) {
         emptyList<Any?>()

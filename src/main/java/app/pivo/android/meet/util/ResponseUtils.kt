@@ -78,7 +78,7 @@ private fun <T> Wrapper<out T>.hasRequiredData() : Boolean {
     return if (data != null) {
         when (data) {
             is GenericResponse -> {
-                (data as GenericResponse).hasRequiredData()
+                data.hasRequiredData()
             }
             else -> {
                 throw IllegalStateException("Wrapper contains unknown data type")
