@@ -217,7 +217,7 @@ class CastJobsTest : CastTestBase() {
     @Test
     fun trackingSettingsAFaceAndAPickedObjectMoveTheRotatorAndTheCamera() {
         val db = DB(app)
-        db.getSensitivityType(PivoSensitivity.FAST) // stored as the call's settings store the speed
+        db.saveSensitivityType(PivoSensitivity.FAST) // stored as the call's settings store the speed
         db.enablePredictiveFollow(true)
         db.enableTrackingExposure(true)
         db.enableAutoZoom(true)

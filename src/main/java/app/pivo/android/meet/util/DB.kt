@@ -50,10 +50,7 @@ class DB(appContext: Context) : TinyDB(appContext) {
     private val CAST_ONBOARDING_DONE = "CONNECT_ONBOARDING_DONE"
     private val CONNECT_ONBOARDING_COUNT = "CONNECT_ONBOARDING_COUNT"
 
-    /**
-     * Despite its name, this overload stores the sensitivity.
-     */
-    fun getSensitivityType(sensitivity: PivoSensitivity) {
+    fun saveSensitivityType(sensitivity: PivoSensitivity) {
         this.putObject(SENSITIVITY_TYPE, sensitivity)
     }
 

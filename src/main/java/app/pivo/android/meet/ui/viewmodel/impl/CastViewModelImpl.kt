@@ -290,7 +290,7 @@ class CastViewModelImpl @Inject constructor(
         get() = _trackingTypeLiveData
 
     override fun changeTrackingSensitivity(sensitivity: PivoSensitivity) {
-        db.getSensitivityType(sensitivity)
+        db.saveSensitivityType(sensitivity)
         _trackingSensitivityLiveData.postValue(Event(sensitivity))
     }
 

@@ -250,7 +250,7 @@ class MeetViewModelImpl @Inject constructor(
     }
 
     override fun changeTrackingSensitivity(sensitivity: PivoSensitivity) {
-        db.getSensitivityType(sensitivity)
+        db.saveSensitivityType(sensitivity)
         _trackingSensitivityLiveData.postValue(Event(sensitivity))
     }
 

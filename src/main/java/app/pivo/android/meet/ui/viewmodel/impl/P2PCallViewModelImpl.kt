@@ -275,7 +275,7 @@ class P2PCallViewModelImpl @Inject constructor(
             }
             is RoomViewEvent.TrackingControlEvent.SetSensitivity -> {
                 trackingManager.onSensitivitySelected(trackingControlEvent.newSensitivity)
-                db.getSensitivityType(trackingControlEvent.newSensitivity)
+                db.saveSensitivityType(trackingControlEvent.newSensitivity)
             }
             is RoomViewEvent.TrackingControlEvent.SwitchPrimaryWithSecondary -> {
                 participantManager.switchPrimaryAndSecondary()
