@@ -110,7 +110,7 @@ class CoreLayerTest {
         assertEquals(R.string.login_popup_invalidcredential_text, message(login("ann@example.org", "wrong-pass")))
         assertEquals(R.string.login_popup_no_user_message, message(login("bob@example.org", "password1")))
         val data = (login("ann@example.org", "password1") as NetworkData.Data).value
-        assertEquals("Ann Lee", db.saveUserData().displayUserName)
+        assertEquals("Ann Lee", db.getUserData().displayUserName)
         assertEquals(data.tokens, db.getTokens())
         assertFalse(db.getTokens().isTokenExpired())
         assertTrue(auth.hasToken())
@@ -122,7 +122,7 @@ class CoreLayerTest {
         assertEquals("facebook:fb-1", (result(auth.login(fb)) as NetworkData.Data).value.user!!.userName)
         val google = LoginRequest(clientId = "g-1", accessToken = "g-token", loginType = Login.GOOGLE)
         assertTrue(result(auth.login(google)) is NetworkData.Data)
-        assertEquals("google:g-1", db.saveUserData().userName)
+        assertEquals("google:g-1", db.getUserData().userName)
     }
 
     @Test
@@ -212,7 +212,7 @@ class CoreLayerTest {
         db.saveTempPivoMACAddress("AA:BB")
         db.clearUserSession()
         assertTrue(db.getTokens().isEmpty())
-        assertEquals("", db.saveUserData().displayUserName)
+        assertEquals("", db.getUserData().displayUserName)
         assertEquals("AA:BB", db.tempPivoMACAddress)
         assertEquals(server.baseUrl(), db.gate().apiHost)
     }

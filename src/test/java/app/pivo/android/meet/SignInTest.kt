@@ -160,7 +160,7 @@ class SignInTest {
 
         login("ann@example.org", "password1")
         waitUntil { at() == R.id.scanFragment }
-        assertEquals("ann@example.org", db().saveUserData().email)
+        assertEquals("ann@example.org", db().getUserData().email)
         assertTrue(!db().getTokens().isEmpty())
     }
 
@@ -196,7 +196,7 @@ class SignInTest {
         start(R.id.loginFragment)
         tap(R.id.btn_facebook_sign_in)
         waitUntil { at() == R.id.scanFragment }
-        assertEquals("facebook:fb-1", db().saveUserData().userName)
+        assertEquals("facebook:fb-1", db().getUserData().userName)
     }
 
     @Test
@@ -210,7 +210,7 @@ class SignInTest {
         activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager
             .primaryNavigationFragment!!.onActivityResult(request.requestCode, Activity.RESULT_OK, Intent())
         waitUntil { at() == R.id.scanFragment }
-        assertTrue(db().saveUserData().userName!!.startsWith("google:"))
+        assertTrue(db().getUserData().userName!!.startsWith("google:"))
     }
 
     @Test

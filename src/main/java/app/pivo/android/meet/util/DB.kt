@@ -155,10 +155,7 @@ class DB(appContext: Context) : TinyDB(appContext) {
         this.putObject(USER_DATA, user)
     }
 
-    /**
-     * Despite its name, this overload reads the stored user.
-     */
-    fun saveUserData() = try {
+    fun getUserData() = try {
         this.getObject(USER_DATA, LoginResponse.User::class.java) as LoginResponse.User
     } catch (ex: Exception) {
         LoginResponse.User()

@@ -33,10 +33,10 @@ class ModeSelectionViewModelImpl @Inject constructor(
     override fun getUserInfo() {
 
         Timber.e("userInfo = $_userInfoLiveData")
-        Timber.e("userName = ${db.saveUserData()}")
+        Timber.e("userName = ${db.getUserData()}")
         // postValue delivers asynchronously; if several posts land before the main thread runs,
         // observers see only the last.
-        _userInfoLiveData.postValue(Event(db.saveUserData()))
+        _userInfoLiveData.postValue(Event(db.getUserData()))
     }
 
     override fun clearSession() {
