@@ -122,7 +122,7 @@ class ScreenCastService : Service() {
             .build()
 
         trackingManager = TrackingManager(this).apply {
-            isConnectMode(true)
+            setConnectMode(true)
             onTrackingSelected(Tracking.FACE)
         }
 
@@ -180,7 +180,7 @@ class ScreenCastService : Service() {
         imageReader?.close()
         mediaProjection?.stop()
         mediaProjection = null
-        trackingManager?.isConnectMode(false)
+        trackingManager?.setConnectMode(false)
         trackingManager?.onDestroy()
         captureThread?.quitSafely()
         super.onDestroy()

@@ -185,7 +185,7 @@ class TrackingManager(
 
 
 
-    fun isConnectMode(enabled: Boolean) {
+    fun setConnectMode(enabled: Boolean) {
         PivoProSdk.getInstance().setScreenRecording(enabled)
     }
 

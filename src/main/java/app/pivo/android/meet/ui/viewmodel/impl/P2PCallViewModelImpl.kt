@@ -151,7 +151,7 @@ class P2PCallViewModelImpl @Inject constructor(
         trackingManager.onTrackingSelected(db.getTrackingType())
         trackingManager.onPositionSelected(db.getPositionType())
         trackingManager.onSensitivitySelected(getTrackingSensitivity())
-        trackingManager.isConnectMode(false)
+        trackingManager.setConnectMode(false)
     }
 
     // Input from the View to ViewModel
