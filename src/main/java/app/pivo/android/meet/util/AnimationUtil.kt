@@ -52,29 +52,29 @@ object AnimationUtil {
 
 
     fun slideShow(list: List<View>) {
-        for (y in list.indices) {
+        for (index in list.indices) {
 
-            // View y starts (y + 1) widths to the right and slides to its place. For example, the
-            // third view starts 3 widths away and takes 30 ms.
+            // The view at index starts (index + 1) widths to the right and slides to its place. For
+            // example, the third view starts 3 widths away and takes 30 ms.
             val mAni: TranslateAnimation = TranslateAnimation(
-                    (list[y].width * (y + 1)).toFloat(), 0.toFloat() , 0f,0f
+                    (list[index].width * (index + 1)).toFloat(), 0.toFloat() , 0f,0f
             )
-            mAni.duration = ( (y + 1) * 10).toLong()
+            mAni.duration = ( (index + 1) * 10).toLong()
             mAni.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
-                    list[y].visibility = View.VISIBLE
+                    list[index].visibility = View.VISIBLE
                     // The view stays fully transparent while it slides and only becomes opaque
                     // when the animation ends.
-                    list[y].alpha = 0F
+                    list[index].alpha = 0F
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    list[y].alpha = 1F
+                    list[index].alpha = 1F
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
             })
-            list[y].startAnimation(mAni)
+            list[index].startAnimation(mAni)
 
         }
     }
@@ -82,19 +82,19 @@ object AnimationUtil {
     fun slideHide(portrait : Boolean, vararg views: View) {
         // Views are handled from last to first. At the end each one is GONE with alpha 0, and
         // slideShow resets the alpha to 1.
-        for (y in views.size - 1 downTo  0) {
+        for (index in views.size - 1 downTo  0) {
 
             var mAni: TranslateAnimation = TranslateAnimation(0.toFloat(),
-                (views[y].width * (y + 1)).toFloat() , 0f,0f)
-            mAni.duration = ( (y + 1) * 10).toLong()
+                (views[index].width * (index + 1)).toFloat() , 0f,0f)
+            mAni.duration = ( (index + 1) * 10).toLong()
 
             if (portrait) {
                  mAni = TranslateAnimation(
                     0.toFloat(),
-                    (views[y].width * (y + 1)).toFloat() , 0f,0f)
+                    (views[index].width * (index + 1)).toFloat() , 0f,0f)
                 // Portrait reverses the timing: the last view takes 10 ms and the first takes
                 // views.size * 10 ms.
-                mAni.duration = ( (views.size - y) * 10).toLong()
+                mAni.duration = ( (views.size - index) * 10).toLong()
             }
 
             mAni.setAnimationListener(object : Animation.AnimationListener {
@@ -103,31 +103,31 @@ object AnimationUtil {
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    views[y].visibility = View.GONE
-                    views[y].alpha = 0F
+                    views[index].visibility = View.GONE
+                    views[index].alpha = 0F
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
                 }
             })
-            views[y].startAnimation(mAni)
+            views[index].startAnimation(mAni)
 
         }
     }
 
     fun slideHide(activity : Activity, vararg views: View) {
-        for (y in views.size - 1 downTo 0) {
-            // When not portrait, this overload slides the view down by (y + 1) widths instead of
-            // to the right.
+        for (index in views.size - 1 downTo 0) {
+            // When not portrait, this overload slides the view down by (index + 1) widths instead
+            // of to the right.
             var mAni: TranslateAnimation = TranslateAnimation(0.toFloat(), 0f, 0f,
-                (views[y].width * (y + 1)).toFloat())
+                (views[index].width * (index + 1)).toFloat())
 
-            mAni.duration = ((y + 1) * 10).toLong()
+            mAni.duration = ((index + 1) * 10).toLong()
 
             if (ViewManager.isPortrait(activity)){
                 mAni = TranslateAnimation(0.toFloat(),
-                    (views[y].width * (y + 1)).toFloat() , 0f, 0f)
-                mAni.duration = ((views.size - y) * 10).toLong()
+                    (views[index].width * (index + 1)).toFloat() , 0f, 0f)
+                mAni.duration = ((views.size - index) * 10).toLong()
             }
 
             mAni.setAnimationListener(object : Animation.AnimationListener {
@@ -136,14 +136,14 @@ object AnimationUtil {
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    views[y].visibility = View.GONE
-                    views[y].alpha = 0F
+                    views[index].visibility = View.GONE
+                    views[index].alpha = 0F
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
                 }
             })
-            views[y].startAnimation(mAni)
+            views[index].startAnimation(mAni)
 
         }
     }
