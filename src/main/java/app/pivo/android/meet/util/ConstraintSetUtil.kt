@@ -81,12 +81,12 @@ class ConstraintSetUtil : ConstraintSet() {
         }
     }
 
-    infix fun Int.bottomToTopOf(bottom: Int) {
+    infix fun Int.bottomToTopOf(top: Int) {
         margin?.let {
             margin = null
-            connect(this, BOTTOM, bottom, TOP, it)
+            connect(this, BOTTOM, top, TOP, it)
         } ?: kotlin.run {
-            connect(this, BOTTOM, bottom, TOP)
+            connect(this, BOTTOM, top, TOP)
         }
     }
 
@@ -99,12 +99,12 @@ class ConstraintSetUtil : ConstraintSet() {
         }
     }
 
-    infix fun Int.startToStartOf(end: Int) {
+    infix fun Int.startToStartOf(start: Int) {
         margin?.let {
             margin = null
-            connect(this, START, end, START, it)
+            connect(this, START, start, START, it)
         } ?: kotlin.run {
-            connect(this, START, end, START)
+            connect(this, START, start, START)
         }
     }
 
