@@ -214,8 +214,8 @@ class DB(appContext: Context) : TinyDB(appContext) {
 
     fun getTempPivoMACAddress(): String = this.getString(TEMP_PIVO_MAC_ADDRESS)
 
-    fun saveTempVersion(pivoType: Version) {
-        this.putObject(TEMP_PIVO_TYPE, pivoType)
+    fun saveTempVersion(version: Version) {
+        this.putObject(TEMP_PIVO_TYPE, version)
     }
 
     fun getTempVersion() = try {
