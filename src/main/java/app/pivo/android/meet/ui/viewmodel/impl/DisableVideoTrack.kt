@@ -6,7 +6,7 @@ import app.pivo.android.meet.ui.screens.call.model.P2PRoomViewState
  * Idempotent: every field except isVideoTrackEnabled is copied unchanged from the input.
  */
 internal object DisableVideoTrack : (P2PRoomViewState) -> P2PRoomViewState {
-    override fun invoke(p1: P2PRoomViewState): P2PRoomViewState {
-        return p1.copy(isVideoTrackEnabled = false)
+    override fun invoke(state: P2PRoomViewState): P2PRoomViewState {
+        return state.copy(isVideoTrackEnabled = false)
     }
 }

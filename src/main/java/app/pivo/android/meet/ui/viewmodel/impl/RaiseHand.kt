@@ -6,7 +6,7 @@ import app.pivo.android.meet.ui.screens.call.model.P2PRoomViewState
  * Idempotent: only isHandRaised changes, and every other field is copied unchanged.
  */
 internal object RaiseHand : (P2PRoomViewState) -> P2PRoomViewState {
-    override fun invoke(p1: P2PRoomViewState): P2PRoomViewState {
-        return p1.copy(isHandRaised = true)
+    override fun invoke(state: P2PRoomViewState): P2PRoomViewState {
+        return state.copy(isHandRaised = true)
     }
 }
