@@ -8,4 +8,4 @@ import io.uniflow.core.flow.data.UIState
  */
 suspend fun ActionFlow.showLobbyViewState(
         state: UIState
-) = sendEvent(P2PCallViewModelImplShowLobbyViewState21)
+) = sendEvent(DisconnectedEffect)

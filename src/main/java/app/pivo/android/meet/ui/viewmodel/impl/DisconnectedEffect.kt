@@ -2,7 +2,7 @@ package app.pivo.android.meet.ui.viewmodel.impl
 
 import app.pivo.android.meet.ui.screens.call.model.RoomViewEffect
 
-object P2PCallViewModelImplShowLobbyViewState21 : () -> RoomViewEffect.Disconnected {
+object DisconnectedEffect : () -> RoomViewEffect.Disconnected {
     /**
      * Always yields the single Disconnected effect object, with no per-call data.
      */
