@@ -747,7 +747,7 @@ class P2PCallViewModelImpl @Inject constructor(
     }
 
     private val job = Job()
-    private val atomicInt = AtomicInteger(0)
+    private val framesInProgress = AtomicInteger(0)
     /**
      * Gestures are ignored while no Pivo is connected. A gesture that is not an end must carry a
      * velocity, or the !! throws.
@@ -848,7 +848,7 @@ class P2PCallViewModelImpl @Inject constructor(
      */
     override fun onFrame(frame: VideoFrame) {
         if(frame.buffer == null) {return}
-        if(atomicInt.incrementAndGet() < 3){
+        if(framesInProgress.incrementAndGet() < 3){
             frame.retain()
             Trace.beginSection("frameSubmission")
             val frameMetaData = FrameMetadata.Builder()
@@ -878,7 +878,7 @@ class P2PCallViewModelImpl @Inject constructor(
             }
             trackingManager.onFrame(frame, frameMetaData)
             //done with the frame
-            atomicInt.decrementAndGet()
+            framesInProgress.decrementAndGet()
             Trace.endSection()
         }
     }
