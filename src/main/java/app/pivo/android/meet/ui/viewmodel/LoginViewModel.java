@@ -19,7 +19,7 @@ public interface LoginViewModel {
 
     LiveData<Unit> getVerificationEmailSent();
 
-    LiveData<Unit> getOpenRegistrationScreenViewModel();
+    LiveData<Unit> getOpenRegistrationScreenLiveData();
 
     LiveData<Unit> getOpenResetScreenLiveData();
 

@@ -274,7 +274,7 @@ class LoginFragment : DaggerFragment(R.layout.fragment_login) {
 
         // Navigation, verification and message observers use the fragment's lifecycle, while scan,
         // back and progress observers use the view's lifecycle.
-        viewModel.openRegistrationScreenViewModel.observe(this, openRegistrationObserver)
+        viewModel.openRegistrationScreenLiveData.observe(this, openRegistrationObserver)
         viewModel.openResetScreenLiveData.observe(this, openResetObserver)
         viewModel.openScanScreenLiveData.observe(viewLifecycleOwner, openScanObserver)
         viewModel.backPressedLiveData.observe(viewLifecycleOwner, backPressedObserver)

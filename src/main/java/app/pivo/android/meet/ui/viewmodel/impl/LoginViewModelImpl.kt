@@ -29,7 +29,7 @@ class LoginViewModelImpl @Inject constructor(private val useCase: LoginUseCase, 
     override fun getOpenResetScreenLiveData(): LiveData<Unit> = _openResetScreenLiveData
 
     private val _openRegistrationLiveData = MutableLiveData<Unit>()
-    override fun getOpenRegistrationScreenViewModel(): LiveData<Unit> = _openRegistrationLiveData
+    override fun getOpenRegistrationScreenLiveData(): LiveData<Unit> = _openRegistrationLiveData
 
     private val _openScanScreenLiveData = MutableLiveData<Unit>()
     override fun getOpenScanScreenLiveData(): LiveData<Unit> = _openScanScreenLiveData
