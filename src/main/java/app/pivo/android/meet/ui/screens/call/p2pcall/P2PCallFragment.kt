@@ -54,7 +54,6 @@ import app.pivo.android.meet.ui.screens.call.model.P2PRoomViewState
 import app.pivo.android.meet.ui.screens.call.model.RoomViewConfiguration
 import app.pivo.android.meet.ui.screens.call.model.RoomViewEffect
 import app.pivo.android.meet.ui.screens.call.model.RoomViewEvent
-import app.pivo.android.meet.ui.screens.call.view.P2PParticipantView
 import app.pivo.android.meet.ui.screens.call.view.TopSnackbarView
 import app.pivo.android.meet.ui.view.PinchDetector
 import app.pivo.android.meet.ui.view.SwipeEvents
@@ -356,10 +355,10 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
         }
 
         primaryParticipantController = ParticipantController(
-            binding.primaryContent as P2PParticipantView
+            binding.primaryContent
         )
         secondaryParticipantController = ParticipantController(
-            binding.secondaryContent as P2PParticipantView
+            binding.secondaryContent
         )
         binding.primaryContent.trackingOverlay.setListener(actionSelectListener)
         binding.settingsLayout.confirmBtn.setOnClickListener {
@@ -490,7 +489,7 @@ class P2PCallFragment : DaggerFragment(R.layout.fragment_p2p_call), PinchDetecto
     private fun updateLayoutOrientation(newOrientation: Int) {
         // The delayed transition has to start before the new constraint set is applied, so the
         // change animates instead of jumping.
-        TransitionManager.beginDelayedTransition(binding.callContent as ViewGroup)
+        TransitionManager.beginDelayedTransition(binding.callContent)
         val newConstraintSet = getConstraintSetFor(newOrientation)
         // Re-cloning from the layout also restores the anchoring of the thumbnail after it has
         // been dragged.
