@@ -39,7 +39,7 @@ class ExpandableLinearLayout(context: Context,
         val array = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLinearLayout)
 
         // Assigns the expanding direction (Default : left)
-        expandDirection = ExpandDirection.values()[array.getInt(0, 2)]
+        expandDirection = ExpandDirection.values()[array.getInt(R.styleable.ExpandableLinearLayout_expandDirection, 2)]
 
         // Remove attributes
         array.recycle()

@@ -142,10 +142,9 @@ public abstract class P2PParticipantView extends FrameLayout implements VideoSin
                         context
                                 .getTheme()
                                 .obtainStyledAttributes(attributeSet, R.styleable.ParticipantView, defStyleRes, defStyleRes);
-                // styleable indices: 3 = state, 1 = mirror, 4 = scale type
-                state = styledAttrs.getInt(3, State.NO_VIDEO);
-                mirror = styledAttrs.getBoolean(1, false);
-                scaleType = styledAttrs.getInt(4, DEFAULT_VIDEO_SCALE_TYPE.ordinal());
+                state = styledAttrs.getInt(R.styleable.ParticipantView_participantState, State.NO_VIDEO);
+                mirror = styledAttrs.getBoolean(R.styleable.ParticipantView_participantMirror, false);
+                scaleType = styledAttrs.getInt(R.styleable.ParticipantView_participantVideoScaleType, DEFAULT_VIDEO_SCALE_TYPE.ordinal());
                 // The TypedArray must not be read after recycle().
                 styledAttrs.recycle();
         }

@@ -86,8 +86,8 @@ public class TopSnackbarView extends FrameLayout {
                         context
                                 .getTheme()
                                 .obtainStyledAttributes(attributeSet, R.styleable.TopSnackbarView, defStyleRes, defStyleRes);
-                // Index 0 holds the state attribute; the default None hides the banner.
-                state = styledAttrs.getInt(0, State.None);
+                // The default None hides the banner.
+                state = styledAttrs.getInt(R.styleable.TopSnackbarView_snackbarState, State.None);
                 styledAttrs.recycle();
         }
     }
