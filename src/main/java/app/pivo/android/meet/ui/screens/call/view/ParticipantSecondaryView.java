@@ -1,6 +1,7 @@
 package app.pivo.android.meet.ui.screens.call.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +21,7 @@ import tvi.webrtc.VideoFrame;
  */
 public class ParticipantSecondaryView extends P2PParticipantView {
 
-    // 1 = portrait, 2 = landscape
-    int currentOrientation = 1;
+    int currentOrientation = Configuration.ORIENTATION_PORTRAIT;
 
     AppCompatImageButton btnEnlarge;
     private ParticipantSecondaryViewBinding binding;
@@ -84,14 +84,14 @@ public class ParticipantSecondaryView extends P2PParticipantView {
         // here we dynamically configure the ui
         // according to video source aspect ratio (portrait or landscape)
         currentOrientation = videoFrame.getRotatedWidth() > videoFrame.getRotatedHeight()
-                ? 2
-                : 1;
+                ? Configuration.ORIENTATION_LANDSCAPE
+                : Configuration.ORIENTATION_PORTRAIT;
 
         // The view is resized only when the frame orientation and the view's shape disagree, so
         // steady frames do not trigger layout. A square frame counts as portrait, and a square
         // view never resizes.
-        if ((currentOrientation == 2 && getWidth() < getHeight()) ||
-                (currentOrientation == 1 && getWidth() > getHeight())) {
+        if ((currentOrientation == Configuration.ORIENTATION_LANDSCAPE && getWidth() < getHeight()) ||
+                (currentOrientation == Configuration.ORIENTATION_PORTRAIT && getWidth() > getHeight())) {
             updateLayoutDimensions();
         }
     }
@@ -103,8 +103,8 @@ public class ParticipantSecondaryView extends P2PParticipantView {
         float scale = getContext().getResources().getDisplayMetrics().density;
         // Converts dp to px with rounding. For example, at density 2.75, 180 dp gives (int)(495.5)
         // = 495 px and 101 dp gives (int)(278.25) = 278 px.
-        int dpWidthInPx = (int) ((currentOrientation == 2 ? 180 : 101) * scale + 0.5);
-        int dpHeightInPx = (int) ((currentOrientation == 2 ? 101 : 180) * scale + 0.5);
+        int dpWidthInPx = (int) ((currentOrientation == Configuration.ORIENTATION_LANDSCAPE ? 180 : 101) * scale + 0.5);
+        int dpHeightInPx = (int) ((currentOrientation == Configuration.ORIENTATION_LANDSCAPE ? 101 : 180) * scale + 0.5);
 
         // This is the same object as the live params, so it is changed on the UI thread only;
         // setLayoutParams is still needed to make the parent lay out again.
