@@ -152,9 +152,9 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
                 t
             )
 
-            requireView().findViewById<ImageButton>(R.id.local_audio).id topToTopOf 0
-            requireView().findViewById<ImageButton>(R.id.local_audio).id startToStartOf 0
-            requireView().findViewById<ImageButton>(R.id.local_audio).id endToEndOf 0
+            requireView().findViewById<ImageButton>(R.id.local_audio).id topToTopOf ConstraintSet.PARENT_ID
+            requireView().findViewById<ImageButton>(R.id.local_audio).id startToStartOf ConstraintSet.PARENT_ID
+            requireView().findViewById<ImageButton>(R.id.local_audio).id endToEndOf ConstraintSet.PARENT_ID
             // Each button's bottom links to the next one's top, and that one's top links back.
             // Order: local_audio, local_video, switch_remote_view, leave_room_view.
             requireView().findViewById<ImageButton>(R.id.local_audio).id bottomToTopOf
@@ -162,24 +162,24 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
 
             requireView().findViewById<ImageButton>(R.id.local_video).id topToBottomOf
                 requireView().findViewById<ImageButton>(R.id.local_audio).id
-            requireView().findViewById<ImageButton>(R.id.local_video).id startToStartOf 0
-            requireView().findViewById<ImageButton>(R.id.local_video).id endToEndOf 0
+            requireView().findViewById<ImageButton>(R.id.local_video).id startToStartOf ConstraintSet.PARENT_ID
+            requireView().findViewById<ImageButton>(R.id.local_video).id endToEndOf ConstraintSet.PARENT_ID
             requireView().findViewById<ImageButton>(R.id.local_video).id bottomToTopOf
                 requireView().findViewById<ImageButton>(R.id.switch_remote_view).id
 
             requireView().findViewById<ImageButton>(R.id.switch_remote_view).id topToBottomOf
                 requireView().findViewById<ImageButton>(R.id.local_video).id
-            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id startToStartOf 0
-            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id endToEndOf 0
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id startToStartOf ConstraintSet.PARENT_ID
+            requireView().findViewById<ImageButton>(R.id.switch_remote_view).id endToEndOf ConstraintSet.PARENT_ID
             requireView().findViewById<ImageButton>(R.id.switch_remote_view).id bottomToTopOf
                 requireView().findViewById<ImageButton>(R.id.leave_room_view).id
 
             requireView().findViewById<ImageButton>(R.id.leave_room_view).id topToBottomOf
                 requireView().findViewById<ImageButton>(R.id.switch_remote_view).id
-            requireView().findViewById<ImageButton>(R.id.leave_room_view).id startToStartOf 0
-            requireView().findViewById<ImageButton>(R.id.leave_room_view).id endToEndOf 0
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id startToStartOf ConstraintSet.PARENT_ID
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id endToEndOf ConstraintSet.PARENT_ID
             // leave_room_view closes the column at the bottom.
-            requireView().findViewById<ImageButton>(R.id.leave_room_view).id bottomToBottomOf 0
+            requireView().findViewById<ImageButton>(R.id.leave_room_view).id bottomToBottomOf ConstraintSet.PARENT_ID
 
             // Four weights of 0.25 sum to 1, so each button gets a quarter of the height. For
             // example, 800 px gives 200 px each.
