@@ -143,13 +143,13 @@ class ChangePasswordScreen : DaggerFragment(R.layout.fragment_change_password_sc
         // Stack the control buttons vertically with equal weights
         ConstraintSetUtil.buildConstraintSet {
             clones(requireView().findViewById(R.id.meet_cntl_layout))
-            val t = AutoTransition().apply {
+            val stackTransition = AutoTransition().apply {
                 duration = 100
             }
 
             TransitionManager.beginDelayedTransition(
                 requireView().findViewById(R.id.meet_cntl_layout),
-                t
+                stackTransition
             )
 
             requireView().findViewById<ImageButton>(R.id.local_audio).id topToTopOf ConstraintSet.PARENT_ID
