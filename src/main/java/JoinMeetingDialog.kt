@@ -76,8 +76,8 @@ class JoinMeetingDialog : DialogFragment() {
         }
     }
 
-    fun setListener(f: (allow: Boolean) -> Unit) {
-        listener = f
+    fun setListener(listener: (allow: Boolean) -> Unit) {
+        this.listener = listener
     }
 
     fun setImage(bitmap: Bitmap?) {

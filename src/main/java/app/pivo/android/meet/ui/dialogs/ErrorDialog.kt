@@ -60,7 +60,7 @@ class ErrorDialog : DialogFragment() {
         this.content = content
     }
 
-    fun setListener(f: () -> Unit) {
-        this.listener = f
+    fun setListener(listener: () -> Unit) {
+        this.listener = listener
     }
 }

@@ -20,7 +20,7 @@ class PivoPlusPopUpDialog : DialogFragment(R.layout.dialog_pivo_plus) {
     private val binding get() = _binding!!
     private var _binding: DialogPivoPlusBinding? = null
 
-    private var f: (() -> Unit)? = null
+    private var listener: (() -> Unit)? = null
 
     private val cancellable = false
 
@@ -50,9 +50,9 @@ class PivoPlusPopUpDialog : DialogFragment(R.layout.dialog_pivo_plus) {
         _binding = DialogPivoPlusBinding.bind(view)
 
         binding.download.setOnClickListener {
-            // f is a plain field, not saved in the arguments. A dialog recreated by the system has
-            // f null, so download then only dismisses.
-            f?.invoke()
+            // listener is a plain field, not saved in the arguments. A dialog recreated by the
+            // system has no listener, so download then only dismisses.
+            listener?.invoke()
             dismiss()
         }
 
@@ -76,16 +76,16 @@ class PivoPlusPopUpDialog : DialogFragment(R.layout.dialog_pivo_plus) {
         dialog?.setCanceledOnTouchOutside(cancellable)
     }
 
-    fun setListener(f: (() -> Unit)?) {
-        this.f = f
+    fun setListener(listener: (() -> Unit)?) {
+        this.listener = listener
     }
 
     companion object {
         private const val TAG = "PopUp"
 
-        fun show(fragmentManager: FragmentManager, f: () -> Unit) {
+        fun show(fragmentManager: FragmentManager, listener: () -> Unit) {
             val dialog = PivoPlusPopUpDialog()
-            dialog.setListener(f)
+            dialog.setListener(listener)
             dialog.show(fragmentManager, TAG)
         }
     }
