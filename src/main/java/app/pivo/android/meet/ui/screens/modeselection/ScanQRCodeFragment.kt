@@ -152,9 +152,9 @@ class ScanQRCodeFragment : DaggerFragment(R.layout.fragment_scan_qr_code) {
 
     private val startCastingObserver =
         Observer<Event<String>> { event ->
-            event.contentIfNotHandled?.let { message ->
+            event.contentIfNotHandled?.let { roomName ->
                 MixpanelUtil.instance.track("Start Cast")
-                parentCallback.onStartCasting(message)
+                parentCallback.onStartCasting(roomName)
             }
         }
 
