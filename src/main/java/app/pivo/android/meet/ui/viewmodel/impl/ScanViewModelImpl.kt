@@ -66,14 +66,14 @@ class ScanViewModelImpl @Inject constructor(private val db: DB) : ViewModel(), S
     }
 
     override fun onConnected() {
-        val rotatorEntity = db.getRotatorAddress()
+        val rotatorAddress = db.getRotatorAddress()
         // A device whose address differs from the saved rotator address is not opened; its name is
         // posted instead.
-        if (connectedDevice.macAddress == rotatorEntity)
+        if (connectedDevice.macAddress == rotatorAddress)
             connectedSuccessFully()
         else {
-            val format = String.format(Locale.getDefault(), "%s", connectedDevice.name)
-            _connectedToAnotherLiveData.postValue(format)
+            val deviceName = String.format(Locale.getDefault(), "%s", connectedDevice.name)
+            _connectedToAnotherLiveData.postValue(deviceName)
         }
     }
 
