@@ -8,8 +8,7 @@ internal class CastFragmentNavArgs(private val fragment: Fragment) : Function0<B
     override fun invoke(): Bundle {
         // Fails fast when the fragment was created without an arguments bundle, rather than
         // returning null.
-        val result: Bundle = fragment.arguments
+        return fragment.arguments
             ?: throw IllegalStateException("Fragment " + fragment + " has null arguments")
-        return result
     }
 }

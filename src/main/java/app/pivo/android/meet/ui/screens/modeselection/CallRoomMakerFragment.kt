@@ -230,8 +230,7 @@ class CallRoomMakerFragment : DaggerFragment(R.layout.fragment_new_room) {
 
     @Suppress("DEPRECATION")
     private fun shareUrl() {
-        val link = room_url.text.toString()
-        val shareText = link
+        val shareText = room_url.text.toString()
         // room_url is empty until roomInfoObserver has set the shareable link, and nothing is
         // shared before then.
         if (!shareText.isNullOrBlank()) {

@@ -217,7 +217,6 @@ class ConnectFragment : DaggerFragment(R.layout.fragment_connect) {
     }
 
     private fun getPermission() {
-        val mediaProjectionManager = mediaProjectionManager
         val captureIntent: Intent = mediaProjectionManager.createScreenCaptureIntent()
         startActivityForResult(captureIntent, MEDIA_PROJECTION_REQ_CODE)
     }
