@@ -31,9 +31,9 @@ class BodyTrackingListener (private val fragment: P2PCallFragment
             // Shrink the detected box to its inner 80% on each axis
             val rect = Rect(
                 (x + (width * 0.1)).toInt(),
-                (y + (0.1 * height.toDouble())).toInt(),
+                (y + (0.1 * height)).toInt(),
                 (x + (width * 0.9)).toInt(),
-                (y + (0.9 * height.toDouble())).toInt()
+                (y + (0.9 * height)).toInt()
             )
 
             // With x=100 and width=200, the shrunk rect spans 120 to 280 horizontally.
