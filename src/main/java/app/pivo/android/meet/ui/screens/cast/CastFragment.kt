@@ -103,8 +103,9 @@ class CastFragment : DaggerFragment(R.layout.fragment_cast), PinchDetector.Custo
     var layoutHeight = 0
     var rotationAngle = 0
 
-    // Auto zoom out: time counts how long the target has been missing, mLastTime is the last frame.
-    var time = 0L
+    // Auto zoom out: timeWithoutTarget counts how long the target has been missing, mLastTime is the
+    // last frame.
+    var timeWithoutTarget = 0L
     var mLastTime = 0L
 
     val autoZoom = AutoZoom(CastFragmentAutoZoomCallback(this))
@@ -459,9 +460,9 @@ class CastFragment : DaggerFragment(R.layout.fragment_cast), PinchDetector.Custo
      */
     fun autoZoomOut() {
         val now = SystemClock.elapsedRealtime()
-        if (mLastTime != 0L) time += now - mLastTime
+        if (mLastTime != 0L) timeWithoutTarget += now - mLastTime
         mLastTime = now
-        if (time > 2000L) {
+        if (timeWithoutTarget > 2000L) {
             autoZoom.zoomOut()
         }
     }

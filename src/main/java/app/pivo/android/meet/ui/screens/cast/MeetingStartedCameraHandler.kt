@@ -211,7 +211,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
                                 metadata.width,
                                 observer.fragment.tracking
                             )
-                            observer.fragment.time = 0L
+                            observer.fragment.timeWithoutTarget = 0L
                             observer.fragment.mLastTime = 0L
                             observer.fragment.autoZoom.setTargetBox(
                                 observer.fragment.trackingFace!!.boundingBox
@@ -237,7 +237,7 @@ internal class MeetingStartedCameraHandler(private val observer: MeetingStartedO
                                 metadata.width,
                                 observer.fragment.tracking
                             )
-                            observer.fragment.time = 0L
+                            observer.fragment.timeWithoutTarget = 0L
                             observer.fragment.mLastTime = 0L
                             val targetRect = Rect()
                             // detectionBox is rounded to a Rect before it becomes the target box.
