@@ -43,8 +43,8 @@ open class ZoomView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_MOVE) {
-            val p = if (horizontal) event.x / width.coerceAtLeast(1) else 1f - event.y / height.coerceAtLeast(1)
-            setProgress(p)
+            val touchProgress = if (horizontal) event.x / width.coerceAtLeast(1) else 1f - event.y / height.coerceAtLeast(1)
+            setProgress(touchProgress)
             listener?.onProgress(progress)
         }
         return true
